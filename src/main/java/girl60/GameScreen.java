@@ -1,0 +1,1942 @@
+package girl60;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Player or creature sprite with a tick-driven state machine (0 idle, 1 walk, 2 run, 3 action, 4
+ * lunge, 5 hold, 6 knockback, 7 death, 8 dash, 9 inspect, 10 pickup). It also handles tile
+ * collision on a 30 px grid, an 18-slot item array and its own HUD and message drawing.
+ */
+public class GameScreen extends BaseScreen {
+    static final int BAG_START = 3;
+    protected int capacity = 100;
+    protected int baseFrameWidth = 5;
+    protected int baseFrameHeight = 4;
+    protected Image spriteSheet = null;
+    protected String title;
+    protected int health = 10;
+    protected int state = 0;
+    protected int substate = 0;
+    protected int stepCounter = 0;
+    protected int stateLimit = 0;
+    protected int stateTimer = 2;
+    protected int offsetX = 0;
+    protected int groundY = 0;
+    protected int cellWidth = 0;
+    protected boolean moving = true;
+    protected boolean autoRepeat = false;
+    protected int invulnerableTimer = 0;
+    protected int hitBoxWidth = 34;
+    protected int hitBoxHeight = 25;
+    protected Hitbox hitBox = null;
+    protected Hitbox minimap = null;
+    protected int frameWidth;
+    protected int frameHeight;
+    protected int healthDelta;
+    protected int animFrame;
+    protected int slotCount;
+    protected int level;
+    protected int flashTimer;
+    protected int lastItem;
+    protected int[] items;
+    protected boolean canMoveUp;
+    protected boolean canMoveLeft;
+    protected boolean canMoveRight;
+    protected boolean canMoveDown;
+    protected int lastDirection;
+    protected int messageTimer;
+    protected String[] messages;
+
+    public GameScreen(final int x, final int y, final int width, final int height, final int maxScrollProgress) {
+        super(x, y, width, height, maxScrollProgress);
+        this.frameWidth = baseFrameWidth;
+        this.frameHeight = baseFrameHeight;
+        this.healthDelta = 0;
+        this.animFrame = 0;
+        this.slotCount = 0;
+        this.level = 0;
+        this.flashTimer = 0;
+        this.lastItem = -1;
+        this.canMoveUp = true;
+        this.canMoveLeft = true;
+        this.canMoveRight = true;
+        this.canMoveDown = true;
+        this.lastDirection = -1;
+        this.messages = null;
+        this.messageTimer = 0;
+        super.speed = 4;
+        super.baseSpeed = 4;
+        // Provisional value without the 3 px offset; setViewOffset recomputes it during setup.
+        this.groundY = super.bounds.screen() + super.bounds.getHeight();
+        super.bounds.getWidth();
+        this.items = new int[18];
+        for (int i = 0; i < this.items.length; ++i) {
+            this.items[i] = -1;
+        }
+        // Slot 0 starts holding item 0, which is why slotCount starts at 1.
+        this.items[0] = 0;
+        ++this.slotCount;
+        this.setLevel(0);
+    }
+
+    public void loadAndSetup(final String title, final int type, final String path, final int health, final int cellWidth) {
+        try {
+            this.spriteSheet = Image.createImage(path);
+        } catch (Exception ex) {
+            // On a failed load no setup happens, and hitBox and minimap stay null.
+            return;
+        }
+        this.setupWithImage(title, type, this.spriteSheet, health, cellWidth);
+    }
+
+    public void setupWithImage(final String title, final int type, final Image spriteSheet, final int health, final int cellWidth) {
+        this.title = title;
+        super.setType(type);
+        this.setCapacity(health);
+        this.setHealth(health);
+        this.cellWidth = cellWidth;
+        // Centres the cell in the bounds: width 40 and cell 24 give 8.
+        this.offsetX = (super.bounds.getWidth() - this.cellWidth) / 2;
+        super.direction = 1;
+        this.setState(0);
+        if (this.getType() == 20 || this.getType() == 22) {
+            this.hitBoxWidth = 34;
+            this.hitBoxHeight = 25;
+            this.hitBox = new Hitbox(this.getLeft(), this.getTop(), this.hitBoxWidth, this.hitBoxHeight);
+        }
+        else {
+            this.hitBoxWidth = 30;
+            this.hitBoxHeight = 30;
+            this.hitBox = new Hitbox(this.getLeft(), this.getTop(), this.hitBoxWidth, this.hitBoxHeight);
+        }
+        this.minimap = new Hitbox();
+        this.setViewOffset(super.bounds.display(), super.bounds.screen());
+        final int a = super.bounds.getWidth();
+        this.minimap.setLimitX(a);
+        this.minimap.setLimitY(a);
+        try {
+            this.spriteSheet = spriteSheet;
+            // menuImage is static and loaded once for all instances. A failed load is ignored and
+            // leaves it null for every drawing method that uses it.
+            if (BaseScreen.menuImage == null) {
+                BaseScreen.menuImage = Image.createImage("/AfterDark/Images/Player/menu.png");
+            }
+        } catch (Exception ex) {}
+    }
+
+    public void update() {
+        if (this.flashTimer > 0) {
+            --this.flashTimer;
+        }
+        // On the tick health is found at or below zero, state 7 is entered. For that tick only,
+        // the pause check and the invulnerability countdown are skipped.
+        if (this.getHealth() <= 0 && this.getState() != 7) {
+            this.setState(7);
+        }
+        else {
+            if (super.isPaused()) {
+                return;
+            }
+            if (this.invulnerableTimer > 0) {
+                --this.invulnerableTimer;
+            }
+        }
+        // moving is cleared every tick and set again only by stepForward or stepBackward, so
+        // isMoving tells whether this tick moved.
+        this.moving = false;
+        switch (this.state) {
+            // Walk: four steps of 2 ticks each, showing frames 1, 0, 2, 0. That is 8 ticks at
+            // speed, 32 px at speed 4. With autoRepeat set it restarts instead of going idle.
+            case 1: {
+                if (--this.stateTimer <= 0) {
+                    if (++this.stepCounter > this.stateLimit) {
+                        if (this.autoRepeat) {
+                            this.setState(1);
+                        }
+                        else {
+                            this.requestState(0);
+                        }
+                    }
+                    else {
+                        if (this.stepCounter == 2) {
+                            this.substate = 2;
+                        }
+                        else {
+                            this.substate = 0;
+                        }
+                        this.stateTimer = 2;
+                    }
+                }
+                super.movedDistance = this.stepForward(super.speed, true);
+                break;
+            }
+            // Run: the first step waits 2 ticks and later ones 1 tick. It lasts 4 ticks at speed +
+            // 2, 24 px at speed 4.
+            case 2: {
+                if (--this.stateTimer <= 0) {
+                    if (++this.stepCounter > this.stateLimit) {
+                        if (this.autoRepeat) {
+                            this.setState(2);
+                        }
+                        else {
+                            this.requestState(0);
+                        }
+                    }
+                    else {
+                        if (this.stepCounter == 2) {
+                            this.substate = 2;
+                        }
+                        else {
+                            this.substate = 0;
+                        }
+                        this.stateTimer = 1;
+                    }
+                }
+                super.movedDistance = this.stepForward(super.speed + 2, true);
+                break;
+            }
+            // Dash: substate climbs 3, 4, 5 with 6-tick waits. It holds 5 for 25 ticks while
+            // moving at twice the speed, 200 px at speed 4. It then steps back down 4, 3, 2 at 3
+            // ticks each and ends on step 7.
+            case 8: {
+                if (--this.stateTimer <= 0) {
+                    if (++this.stepCounter > this.stateLimit) {
+                        this.requestState(0);
+                    }
+                    else if (this.stepCounter < 4) {
+                        this.stateTimer = (++this.substate == 5) ? 25 : 6;
+                    }
+                    else {
+                        this.stateTimer = 3;
+                        --this.substate;
+                    }
+                }
+                if (this.substate == 5) {
+                    super.movedDistance = this.stepForward(super.speed * 2, true);
+                    break;
+                }
+                break;
+            }
+            // Knockback: the sprite is pushed against its facing by 2 + timer × 3 per tick. From
+            // timer 4 that is 11, 8, 5, then 5 after the reset, 29 px in all (36 px for type 22
+            // with × 4). The timer-zero tick does not move.
+            case 6: {
+                if (--this.stateTimer <= 0) {
+                    if (++this.stepCounter > this.stateLimit) {
+                        // Invulnerability of 20 ticks is granted only as knockback ends.
+                        this.invulnerableTimer = 20;
+                        this.requestState(0);
+                    }
+                    else {
+                        this.substate = 1;
+                        this.stateTimer = 2;
+                    }
+                    break;
+                }
+                super.movedDistance = this.stepBackward((this.getType() != 22) ? (2 + this.stateTimer * 3) : (2 + this.stateTimer * 4), false);
+                break;
+            }
+            // Hold: 10 ticks, then 20 more, then idle, with no movement.
+            case 5: {
+                if (--this.stateTimer <= 0) {
+                    if (++this.stepCounter > this.stateLimit) {
+                        this.requestState(0);
+                    }
+                    else {
+                        this.stateTimer = 20;
+                    }
+                    break;
+                }
+                break;
+            }
+            // Action: substate goes 3, 4, 5 at 2 ticks each, except that type 21 holds 5 for 4
+            // ticks. isAtStation reads these substates.
+            case 3: {
+                if (--this.stateTimer <= 0) {
+                    if (++this.stepCounter > this.stateLimit) {
+                        if (this.autoRepeat) {
+                            this.setState(3);
+                        }
+                        else {
+                            this.requestState(0);
+                        }
+                    }
+                    else {
+                        ++this.substate;
+                        this.stateTimer = ((this.getType() == 21 && this.substate == 5) ? 4 : 2);
+                    }
+                    break;
+                }
+                break;
+            }
+            // Lunge: 8 px per tick whatever the speed, for 3 ticks (24 px). The tick the timer
+            // reaches zero goes idle without moving.
+            case 4: {
+                if (--this.stateTimer <= 0) {
+                    this.requestState(0);
+                }
+                else {
+                    super.movedDistance = this.stepForward(8, true);
+                }
+                break;
+            }
+            // Death: the sprite slides back only before the first step, 17, 14, 11, 8, 5 = 55 px.
+            // It then holds substate 1 for two 7-tick steps, and dead is set. The state stays 7
+            // afterwards.
+            case 7: {
+                if (--this.stateTimer <= 0) {
+                    if (++this.stepCounter > this.stateLimit) {
+                        super.dead = true;
+                    }
+                    else {
+                        this.substate = 1;
+                        this.stateTimer = 7;
+                    }
+                    break;
+                }
+                if (this.stepCounter > 0) {
+                    break;
+                }
+                super.movedDistance = this.stepBackward(2 + this.stateTimer * 3, false);
+                break;
+            }
+            // The timer has to run out twice. State 9 lasts 8 ticks and state 10 lasts 19.
+            // lastItem is cleared only here because drawScene shows it during state 10.
+            case 10:
+            case 9: {
+                if (--this.stateTimer > 0) {
+                    break;
+                }
+                if (++this.stepCounter > this.stateLimit) {
+                    this.requestState(0);
+                    this.lastItem = -1;
+                    break;
+                }
+                this.stateTimer = 4;
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void reset() {
+        // Capacity, level-based sprite sheet, title and hitboxes are kept; health returns to 10
+        // and the item slots to their starting layout.
+        super.reset();
+        super.dead = false;
+        this.autoRepeat = false;
+        this.health = 10;
+        this.state = 0;
+        this.stepCounter = 0;
+        this.stateLimit = 0;
+        this.stateTimer = 0;
+        this.substate = 0;
+        this.groundY = 0;
+        this.invulnerableTimer = 0;
+        this.healthDelta = 0;
+        this.animFrame = 0;
+        this.flashTimer = 0;
+        this.canMoveUp = true;
+        this.canMoveLeft = true;
+        this.canMoveRight = true;
+        this.canMoveDown = true;
+        this.lastDirection = -1;
+        this.moving = true;
+        for (int i = 0; i < this.items.length; ++i) {
+            this.items[i] = -1;
+        }
+        this.items[0] = 0;
+        this.slotCount = 1;
+        this.setLevel(0);
+    }
+
+    /**
+     * The foot line sits 3 px above the bottom of the bounds. With screen 100 and height 30 it is
+     * 127, tile row 4. The minimap takes x from display and y from the foot line.
+     */
+    public void setViewOffset(final int viewOffsetX, final int n) {
+        super.bounds.game(viewOffsetX, n);
+        this.groundY = super.bounds.screen() + super.bounds.getHeight() - 3;
+        this.minimap.setPosition(super.bounds.display(), this.groundY - super.bounds.getWidth() / 2 - 6);
+    }
+
+    public boolean isMoving() {
+        return this.moving;
+    }
+
+    public boolean isInvulnerable() {
+        return this.invulnerableTimer > 0;
+    }
+
+    public boolean isBlocked() {
+        return super.isPaused();
+    }
+
+    /**
+     * True on the action's hit frame: substate 4, or 5 for type 21, which is the frame update
+     * holds longer.
+     */
+    public boolean isAtStation() {
+        if (this.getType() == 20) {
+            if (this.state == 3 && this.substate == 4) {
+                return true;
+            }
+        }
+        else if (this.getType() == 21) {
+            if (this.state == 3 && this.substate == 5) {
+                return true;
+            }
+        }
+        else if (this.state == 3 && this.substate == 4) {
+            return true;
+        }
+        return false;
+    }
+
+    public Hitbox getHitBox() {
+        return this.hitBox;
+    }
+
+    public Hitbox getMinimap() {
+        return this.minimap;
+    }
+
+    public boolean requestState(final int state) {
+        // A new state is accepted only from idle, and idle is always accepted, so actions never
+        // cut each other short. setState bypasses this rule.
+        if (this.state == 0 || state == 0) {
+            this.setState(state);
+            return true;
+        }
+        return false;
+    }
+
+    public void setState(final int state) {
+        this.state = state;
+        this.stepCounter = 0;
+        // Unlisted state values keep the previous limit, timer and substate; only stepCounter
+        // resets.
+        switch (state) {
+            default: {
+                break;
+            }
+            case 9: {
+                this.stateLimit = 1;
+                this.stateTimer = 4;
+                this.substate = 3;
+                break;
+            }
+            case 10: {
+                this.stateLimit = 1;
+                this.stateTimer = 15;
+                this.substate = 8;
+                break;
+            }
+            case 8: {
+                this.stateLimit = 6;
+                this.stateTimer = 4;
+                this.substate = 2;
+                break;
+            }
+            case 7: {
+                super.animTick = 0;
+                this.animFrame = 0;
+                this.stateLimit = 2;
+                this.stateTimer = 6;
+                this.substate = 7;
+                break;
+            }
+            case 6: {
+                super.animTick = 0;
+                this.animFrame = 0;
+                this.stateLimit = 1;
+                this.stateTimer = 4;
+                this.substate = 7;
+                break;
+            }
+            case 5: {
+                this.stateLimit = 1;
+                this.stateTimer = 10;
+                this.substate = 2;
+                break;
+            }
+            case 4: {
+                this.stateLimit = 0;
+                this.stateTimer = 4;
+                this.substate = 6;
+                break;
+            }
+            case 3: {
+                // The hitbox is placed once, when the action starts, from the facing.
+                // setupWithImage must have run first because it creates hitBox. Types 20 and 22
+                // swap width and height for facings 2 and 3, so the 34×25 box turns to 25×34.
+                // Other types keep 30×30 and only move it.
+                final int facing = super.direction;
+                if (facing == 0) {
+                    if (this.getType() == 20 || this.getType() == 22) {
+                        this.hitBox.setBounds(this.getCenterX() - this.hitBoxWidth / 2, this.getCenterY() - this.hitBoxHeight, this.hitBoxWidth, this.hitBoxHeight);
+                    }
+                    else {
+                        this.hitBox.setPosition(this.getCenterX() - this.hitBoxWidth / 2, this.getCenterY() - 17);
+                    }
+                }
+                else if (facing == 1) {
+                    if (this.getType() == 20 || this.getType() == 22) {
+                        this.hitBox.setBounds(this.getCenterX() - this.hitBoxWidth / 2, this.getCenterY() + 10, this.hitBoxWidth, this.hitBoxHeight);
+                    }
+                    else {
+                        this.hitBox.setPosition(this.getCenterX() - this.hitBoxWidth / 2, this.getCenterY() - 3);
+                    }
+                }
+                else if (facing == 2) {
+                    if (this.getType() == 20 || this.getType() == 22) {
+                        this.hitBox.setBounds(this.getCenterX() - 28, this.getCenterY() - this.hitBoxWidth / 2, this.hitBoxHeight, this.hitBoxWidth);
+                    }
+                    else {
+                        this.hitBox.setPosition(this.getCenterX() - this.hitBoxWidth / 2 - 10, this.getCenterY() - 13);
+                    }
+                }
+                else if (facing == 3) {
+                    if (this.getType() == 20 || this.getType() == 22) {
+                        this.hitBox.setBounds(this.getCenterX() + 5, this.getCenterY() - this.hitBoxWidth / 2, this.hitBoxHeight, this.hitBoxWidth);
+                    }
+                    else {
+                        this.hitBox.setPosition(this.getCenterX() - this.hitBoxWidth / 2 + 10, this.getCenterY() - 13);
+                    }
+                }
+                this.stateLimit = 2;
+                this.stateTimer = 2;
+                this.substate = 3;
+                break;
+            }
+            case 2: {
+                this.stateLimit = 2;
+                this.stateTimer = 2;
+                this.substate = 1;
+                break;
+            }
+            case 1: {
+                this.stateLimit = 3;
+                this.stateTimer = 2;
+                this.substate = 1;
+                break;
+            }
+            case 0: {
+                this.stateLimit = 0;
+                this.stateTimer = 0;
+                this.substate = 0;
+                break;
+            }
+        }
+    }
+
+    public int getState() {
+        return this.state;
+    }
+
+    public int getGroundY() {
+        return this.groundY;
+    }
+
+    // Approximates the Euclidean distance without a square root
+    public int approxDistance(int n, final int min) {
+        n = Math.abs(this.getCenterX() - n);
+        final int n2 = Math.abs(this.getCenterY() - min);
+        // Example: dx 30, dy 40 gives min 30, so 70 - 15 - 7 + 1 = 49 against the true 50.
+        final int n3 = (n >= n2) ? n2 : n;
+        return n + n2 - (n3 >> 1) - (n3 >> 2) + (n3 >> 4);
+    }
+
+    public void setDirection(final int direction) {
+        // Ignored during knockback and death, so stepBackward keeps pushing the same way.
+        if (this.state != 6 && this.state != 7) {
+            super.direction = direction;
+        }
+    }
+
+    public void setHealth(final int health) {
+        // The delta is taken before the assignment and is shown by drawScene while invulnerable.
+        // Any positive value revives and forces idle, which cancels a running action or knockback.
+        // Exactly 0 changes no state here, and update enters state 7 on its next tick. A negative
+        // value clamps to 0 and enters state 7 at once.
+        this.healthDelta = health - this.health;
+        if ((this.health = health) > 0) {
+            super.dead = false;
+            this.setState(0);
+        }
+        else if (health < 0) {
+            this.health = 0;
+            this.setState(7);
+        }
+    }
+
+    public int getHealth() {
+        return this.health;
+    }
+
+    public int getCapacity() {
+        return this.capacity;
+    }
+
+    public void setCapacity(final int capacity) {
+        this.capacity = capacity;
+    }
+
+    public int getItem(final int n) {
+        return this.items[n];
+    }
+
+    public void setItem(final int n, final int n2) {
+        this.items[n] = n2;
+    }
+
+    public boolean addItemToBag(final int lastItem) {
+        // Bag slots are 3..17 (BAG_START onward), and the first free one wins. Returns false when
+        // all 15 are taken.
+        for (int i = 3; i < this.items.length; ++i) {
+            if (this.items[i] == -1) {
+                this.items[i] = lastItem;
+                this.lastItem = lastItem;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int useItem(final int n) {
+        if (this.items[n] != -1) {
+            switch (this.items[n]) {
+                case 4: {
+                    // Capacity grows before the cap is applied. With health 80 and capacity 100,
+                    // capacity becomes 115 and health becomes 115 rather than 130.
+                    this.capacity += 15;
+                    this.setHealth((this.getHealth() + 50 <= this.capacity) ? (this.health + 50) : this.capacity);
+                    break;
+                }
+                case 6: {
+                    // 114 ticks: the HUD bar is flashTimer / 3 wide, so it starts at the full 38
+                    // px. Invulnerability is added to any time already left.
+                    this.flashTimer = 114;
+                    this.invulnerableTimer += 114;
+                    break;
+                }
+                case 5: {
+                    // Only this item returns a value, 114. Every other path returns -1, including
+                    // the consumed items 4 and 6.
+                    this.items[n] = -1;
+                    this.flashTimer = 114;
+                    return this.flashTimer;
+                }
+                default: {
+                    // Unrecognised ids stay in their slot.
+                    return -1;
+                }
+            }
+            this.items[n] = -1;
+        }
+        return -1;
+    }
+
+    public boolean removeItem(final int n) {
+        for (int i = 3; i < this.items.length; ++i) {
+            if (this.items[i] == n) {
+                this.items[i] = -1;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasItem(final int n) {
+        // Scans equipped and bag slots alike.
+        for (int i = 0; i < this.items.length; ++i) {
+            if (this.items[i] == n) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int getSlotCount() {
+        return this.slotCount;
+    }
+
+    public void setSlotCount(final int slotCount) {
+        this.slotCount = slotCount;
+    }
+
+    public boolean addEquipped(final int n) {
+        // Equipped slots are 0..2, and duplicates are checked only there. The id is written at
+        // slotCount, which then moves on.
+        for (int i = 0; i < 3; ++i) {
+            if (this.items[i] == n) {
+                return false;
+            }
+        }
+        this.items[this.slotCount++] = n;
+        return true;
+    }
+
+    public int getLevel() {
+        return this.level;
+    }
+
+    /**
+     * With base 5×4, level 1 gives 10×7 and level 2 gives 15×12. Other values keep the current
+     * frame size.
+     */
+    public void setLevel(final int n) {
+        this.level = n;
+        switch (n) {
+            case 0: {
+                this.frameWidth = this.baseFrameWidth;
+                this.frameHeight = this.baseFrameHeight;
+                break;
+            }
+            case 1: {
+                this.frameWidth = this.baseFrameWidth * 2;
+                this.frameHeight = this.baseFrameHeight + 3;
+                break;
+            }
+            case 2: {
+                this.frameWidth = this.baseFrameWidth * 3;
+                this.frameHeight = this.baseFrameHeight + 8;
+                break;
+            }
+        }
+    }
+
+    public int getFrameWidth() {
+        return this.frameWidth;
+    }
+
+    public int getFrameHeight() {
+        return this.frameHeight;
+    }
+
+    public void moveUp() {
+        this.setDirection(0);
+        this.setAutoRepeat(true);
+    }
+
+    public void moveLeft() {
+        this.setDirection(1);
+        if (this.getType() != 22) {
+            this.setAutoRepeat(true);
+        }
+    }
+
+    public void moveRight() {
+        this.setDirection(2);
+        if (this.getType() != 22) {
+            this.setAutoRepeat(true);
+        }
+    }
+
+    public void moveDown() {
+        this.setDirection(3);
+        if (this.getType() != 22) {
+            this.setAutoRepeat(true);
+        }
+    }
+
+    public void interact() {
+        if (this.getType() != 22) {
+            this.requestState(3);
+        }
+    }
+
+    public void setAutoRepeat(final boolean autoRepeat) {
+        this.autoRepeat = autoRepeat;
+        // Releasing the key (false) ends walk or run at once. Type 22 is never cut short this way.
+        if (this.getType() != 22 && !this.autoRepeat && (this.state == 1 || this.state == 2)) {
+            this.setState(0);
+        }
+    }
+
+    public int getTileX() {
+        // Truncating division maps centerX -29..-1 to tile 0 as well.
+        return this.getCenterX() / 30;
+    }
+
+    public int getTileY() {
+        return (super.bounds.screen() + super.bounds.getHeight() - 3) / 30;
+    }
+
+    public int getCurrentTile() {
+        return TileMap.getEffectiveTile(this.getTileX(), this.getTileY());
+    }
+
+    public boolean tryOpenDoor(final int n, final int n2) {
+        final int lockAt = Items.lockAt(n, n2);
+        if (lockAt == -1) {
+            return true;
+        }
+        // Only bag slots can unlock a door, and the key stays in the bag.
+        for (int i = 3; i < this.items.length; ++i) {
+            if (this.getItem(i) == lockAt) {
+                Items.applyRule(Items.getUnlockedValue(), n, n2);
+                this.showMessage(new String[] { "\u4f60\u6253\u5f00\u4e86\u8fd9\u95e8", "\u7528 " + Items.itemName(lockAt) }, 20);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean tryInteractTile(final int n, final int n2, final int n3) {
+        // n is the tile value written on success. Lever probes pass -1.
+        if (this.tryOpenDoor(n2, n3)) {
+            TileMap.setEffectiveTile(n, n2, n3);
+            return true;
+        }
+        final int lockAt = Items.lockAt(n2, n3);
+        // Lock value 20 gets its own message. Any other lock names the item it needs.
+        if (lockAt == 20) {
+            final String[] messages = { "\u95e8\u5173\u7740\uff0c\u6211\u4e0d\u80fd", "\u7528\u94a5\u5319\u6253\u5f00\u5b83\u3002" };
+            this.showMessage(messages, 30);
+        }
+        else if (lockAt != -1) {
+            this.showMessage(new String[] { "\u95e8\u88ab\u9501\u7740\u3002", "\u6211\u9700\u8981\u53bb\u627e" + Items.itemName(lockAt) }, 30);
+        }
+        return false;
+    }
+
+    /**
+     * Codes 0 and 1 move y (minus, plus) and 2 and 3 move x (minus, plus). The minimap moves on
+     * the other axis. Returns the distance actually moved, or -1 for an unknown direction, which
+     * updateDirectionFlags treats as blocked.
+     */
+    public int stepForward(final int n, final boolean b) {
+        final boolean moving = true;
+        this.moving = moving;
+        int n2 = 0;
+        switch (super.direction) {
+            case 0: {
+                n2 = this.computeMoveDistance(n, 0, b);
+                this.translateY(-n2);
+                this.minimap.moveX(-n2);
+                break;
+            }
+            case 2: {
+                n2 = this.computeMoveDistance(n, 2, b);
+                this.translateX(-n2);
+                this.minimap.moveY(-n2);
+                break;
+            }
+            case 1: {
+                n2 = this.computeMoveDistance(n, 1, b);
+                this.translateY(n2);
+                this.minimap.moveX(n2);
+                break;
+            }
+            case 3: {
+                n2 = this.computeMoveDistance(n, 3, b);
+                this.translateX(n2);
+                this.minimap.moveY(n2);
+                break;
+            }
+            default: {
+                return -1;
+            }
+        }
+        return n2;
+    }
+
+    /**
+     * Moves against the facing, probing the opposite side. Knockback and death rely on the facing
+     * being frozen meanwhile.
+     */
+    public int stepBackward(final int n, final boolean b) {
+        final boolean moving = true;
+        this.moving = moving;
+        int n2 = 0;
+        switch (super.direction) {
+            case 0: {
+                n2 = this.computeMoveDistance(n, 1, b);
+                this.translateY(n2);
+                this.minimap.moveX(n2);
+                break;
+            }
+            case 2: {
+                n2 = this.computeMoveDistance(n, 3, b);
+                this.translateX(n2);
+                this.minimap.moveY(n2);
+                break;
+            }
+            case 1: {
+                n2 = this.computeMoveDistance(n, 0, b);
+                this.translateY(-n2);
+                this.minimap.moveX(-n2);
+                break;
+            }
+            case 3: {
+                n2 = this.computeMoveDistance(n, 2, b);
+                this.translateX(-n2);
+                this.minimap.moveY(-n2);
+                break;
+            }
+            default: {
+                return -1;
+            }
+        }
+        return n2;
+    }
+
+    /**
+     * Returns false only when both legs toward (n, n2) are unobstructed: the horizontal leg from
+     * centerX, then the vertical leg from the foot line. A blocked horizontal leg returns true.
+     */
+    public boolean isPathClear(int n, final int n2) {
+        n = this.getCenterX() - n;
+        if (n < 0) {
+            final int n3 = -n;
+            if (this.computeMoveDistance(n3, 3, false) >= n3) {
+                final int n4 = this.getGroundY() - n2;
+                if (n4 < 0) {
+                    final int n5 = -n4;
+                    return this.computeMoveDistance(n5, 1, false) < n5;
+                }
+                return this.computeMoveDistance(n4, 0, false) < n4;
+            }
+        }
+        else if (this.computeMoveDistance(n, 2, false) >= n) {
+            final int n6 = this.getGroundY() - n2;
+            if (n6 < 0) {
+                final int n7 = -n6;
+                return this.computeMoveDistance(n7, 1, false) < n7;
+            }
+            return this.computeMoveDistance(n6, 0, false) < n6;
+        }
+        return true;
+    }
+
+    // Returns how far the sprite may move toward the given side before a tile blocks it;
+    // when b is set, tiles and items reached on the way are also interacted with
+    public int computeMoveDistance(int n, int n2, final boolean b) {
+        // Direction codes: 0 moves the foot line toward smaller y, 1 toward larger y, 2 toward
+        // smaller x, 3 toward larger x. The probe spans centerX ± (width/2 - 2) and only the foot
+        // line groundY, not the whole sprite. For example, width 24 gives halfWidth 10, so centerX
+        // 45 probes x 35..55, which is column 1 on both sides.
+        final int halfWidth = super.bounds.getWidth() / 2 - 2;
+        final int footOffset = super.bounds.getHeight() - 3;
+        final int centerX = this.getCenterX();
+        // groundY is recomputed on every probe, so getGroundY after any move or path test gives
+        // the foot line for the current position.
+        this.groundY = super.bounds.screen() + footOffset;
+        try {
+            switch (n2) {
+                case 0: {
+                    final int left = centerX - halfWidth;
+                    final int right = centerX + halfWidth;
+                    final int leftCol = left / 30;
+                    final int rightCol = right / 30;
+                    int row = this.groundY / 30;
+                    final int leftTile = TileMap.getEffectiveTile(leftCol, row);
+                    final int rightTile = TileMap.getEffectiveTile(rightCol, row);
+                    int rowEdge = (row + 1) * 30;
+                    // getTileType(tile, side) is used as the inset of a tile's solid part from
+                    // that side of its 30 px cell. For upward probes the limit is counted back
+                    // from the bottom edge of the row.
+                    final int leftLimit = rowEdge - TileMap.getTileType(leftTile, n2);
+                    final int rightLimit = rowEdge - TileMap.getTileType(rightTile, n2);
+                    final int target = this.groundY - n;
+                    // The current row blocks only if the step would cross the limit line, with the
+                    // feet at or below it and the target at or above it.
+                    if (target <= rightLimit && this.groundY >= rightLimit && rightTile != -1) {
+                        final int inset = TileMap.getTileType(rightTile, 3);
+                        // The solid span is 30 minus the side-2 and side-3 insets. With insets 5
+                        // and 5 in column 2 the span is 20, running from x 65 to 85. A span of
+                        // zero or less has nothing to collide with.
+                        final int span = 30 - TileMap.getTileType(rightTile, 2) - inset;
+                        if (span > 0) {
+                            final int spanStart = inset + rightCol * 30;
+                            final int spanEnd = spanStart + span;
+                            // True when the probe range and the solid span share any interior
+                            // point.
+                            if (left < spanEnd && right > spanStart || left > spanStart && right < spanEnd
+                                    || left < spanStart && right > spanStart || left < spanEnd && right > spanEnd) {
+                                return this.groundY - rightLimit;
+                            }
+                        }
+                    }
+                    // The left column is tested only when it differs from the right one, so a
+                    // probe inside one column is not checked twice.
+                    if (target <= leftLimit && this.groundY >= leftLimit && leftCol != rightCol && leftTile != -1) {
+                        final int inset = TileMap.getTileType(leftTile, 3);
+                        final int span = 30 - inset - TileMap.getTileType(leftTile, 2);
+                        if (span > 0) {
+                            final int spanStart = inset + leftCol * 30;
+                            final int spanEnd = spanStart + span;
+                            if (left < spanEnd && right > spanStart || left > spanStart && right < spanEnd
+                                    || left < spanStart && right > spanStart || left < spanEnd && right > spanEnd) {
+                                return this.groundY - leftLimit;
+                            }
+                        }
+                    }
+                    // Rows are walked one at a time toward the target. Integer division truncates
+                    // toward zero, so any target from -29 to 29 falls in row 0.
+                    final int targetRow = target / 30;
+                    if (row != targetRow) {
+                        int nextRightTile;
+                        int nextRightLimit;
+                        do {
+                            if (--row < targetRow) {
+                                return n;
+                            }
+                            final int nextLeftTile = TileMap.getEffectiveTile(leftCol, row);
+                            nextRightTile = TileMap.getEffectiveTile(rightCol, row);
+                            rowEdge -= 30;
+                            final int nextLeftLimit = rowEdge - TileMap.getTileType(nextLeftTile, n2);
+                            nextRightLimit = rowEdge - TileMap.getTileType(nextRightTile, n2);
+                            // Pickups and openings happen only on a real step (b set), only for
+                            // types 20 and 21, and only when the probe sits inside one column. A
+                            // sprite straddling two columns collects nothing.
+                            if (b && (this.getType() == 20 || this.getType() == 21) && leftCol == rightCol) {
+                                final int objectTile = TileMap.getObjectTile(leftCol, row);
+                                if (TileMap.isOpenable(objectTile)) {
+                                    // objectTile + 1 is the tile value written if the door opens.
+                                    this.tryInteractTile(objectTile + 1, leftCol, row);
+                                }
+                                else {
+                                    this.lastItem = Items.itemAt(leftCol, row);
+                                    // Items 17 and 18 are never kept. They go back onto the map
+                                    // and fire their own event.
+                                    if (this.lastItem != 17 && this.lastItem != 18) {
+                                        if (this.lastItem != -1) {
+                                            boolean stored;
+                                            // Ids below 3 go to the equipped slots and always
+                                            // count as stored. Other ids need a free bag slot, and
+                                            // with a full bag the item is put back where it lay.
+                                            if (this.lastItem < 3) {
+                                                this.addEquipped(this.lastItem);
+                                                stored = true;
+                                            }
+                                            else {
+                                                stored = this.addItemToBag(this.lastItem);
+                                            }
+                                            if (!stored) {
+                                                Items.putItem(this.lastItem, leftCol, row);
+                                            }
+                                            // setState is used rather than requestState, so the
+                                            // pickup pose replaces any running action. lastItem
+                                            // must stay set until state 10 ends, because drawScene
+                                            // draws its icon above the sprite.
+                                            this.setState(10);
+                                            // A container advances to its next tile value only
+                                            // when the item was really taken.
+                                            if (TileMap.isContainer(objectTile) && stored) {
+                                                TileMap.setObjectTile(objectTile + 1, leftCol, row);
+                                            }
+                                            this.showMessage(new String[] { Items.itemDescription(this.lastItem), Items.itemName(this.lastItem) }, 30);
+                                            if (this.lastItem == 0) {
+                                                Game.triggerEvent(3);
+                                            }
+                                            else if (this.lastItem == 7) {
+                                                Items.linkDoor(7, 11, 4, 7);
+                                            }
+                                            else if (this.lastItem == 8) {
+                                                Items.linkDoor(8, 12, 8, 2);
+                                            }
+                                            else if (this.lastItem == 9) {
+                                                Items.linkDoor(10, 14, 5, 6);
+                                            }
+                                            else if ((this.lastItem == 14 || this.lastItem == 16 || this.lastItem == 15) && this.hasItem(14) && this.hasItem(16) && this.hasItem(15)) {
+                                                Items.applyRule(3, 7, 0);
+                                                Game.triggerEvent(98);
+                                            }
+                                        }
+                                        else if (TileMap.isInspectable(objectTile)) {
+                                            this.setState(9);
+                                        }
+                                    }
+                                    else {
+                                        Items.putItem(this.lastItem, leftCol, row);
+                                        this.setState(10);
+                                        this.showMessage(new String[] { Items.itemDescription(this.lastItem), Items.itemName(this.lastItem) }, 30);
+                                        if (this.lastItem == 17) {
+                                            Game.triggerEvent(30);
+                                        }
+                                        else if (this.lastItem == 18) {
+                                            Game.triggerEvent(31);
+                                        }
+                                    }
+                                }
+                            }
+                            if (nextRightTile != -1) {
+                                final int inset = TileMap.getTileType(nextRightTile, 3);
+                                final int span = 30 - TileMap.getTileType(nextRightTile, 2) - inset;
+                                if (span > 0) {
+                                    final int spanStart = inset + rightCol * 30;
+                                    final int spanEnd = spanStart + span;
+                                    if (left < spanEnd && right > spanStart || left > spanStart && right < spanEnd
+                                            || left < spanStart && right > spanStart || left < spanEnd && right > spanEnd) {
+                                        // A solid span in the row's right column ends the walk.
+                                        // The step stops on its limit if the target reaches it,
+                                        // otherwise the full step is allowed.
+                                        return (this.groundY >= nextRightLimit && target <= nextRightLimit) ? (this.groundY - nextRightLimit) : n;
+                                    }
+                                }
+                            }
+                            if (leftCol != rightCol && nextLeftTile != -1) {
+                                final int inset = TileMap.getTileType(nextLeftTile, 3);
+                                final int span = 30 - inset - TileMap.getTileType(nextLeftTile, 2);
+                                if (span > 0) {
+                                    final int spanStart = inset + leftCol * 30;
+                                    final int spanEnd = spanStart + span;
+                                    if (left < spanEnd && right > spanStart || left > spanStart && right < spanEnd
+                                            || left < spanStart && right > spanStart || left < spanEnd && right > spanEnd) {
+                                        return (this.groundY >= nextLeftLimit && target <= nextLeftLimit) ? (this.groundY - nextLeftLimit) : n;
+                                    }
+                                }
+                            }
+                            // A door tile ends the upward walk. The full step is allowed if the
+                            // door's limit lies above the target, otherwise the move stops on the
+                            // limit.
+                            if (TileMap.isDoorTile(nextLeftTile)) {
+                                return (nextLeftLimit < target) ? n : (this.groundY - nextLeftLimit);
+                            }
+                        } while (!TileMap.isDoorTile(nextRightTile));
+                        return (nextRightLimit < target) ? n : (this.groundY - nextRightLimit);
+                    }
+                    return n;
+                }
+                case 1: {
+                    final int left = centerX - halfWidth;
+                    final int right = centerX + halfWidth;
+                    final int leftCol = left / 30;
+                    final int rightCol = right / 30;
+                    int row = this.groundY / 30;
+                    final int leftTile = TileMap.getEffectiveTile(leftCol, row);
+                    final int rightTile = TileMap.getEffectiveTile(rightCol, row);
+                    int rowTop = row * 30;
+                    final int leftLimit = rowTop + TileMap.getTileType(leftTile, n2);
+                    final int rightLimit = rowTop + TileMap.getTileType(rightTile, n2);
+                    final int target = this.groundY + n;
+                    // Downward, doors under the probe are checked first. The -1 leaves the foot
+                    // one pixel short of the limit.
+                    if (TileMap.isDoorTile(leftTile)) {
+                        return (leftLimit > target) ? n : (leftLimit - this.groundY - 1);
+                    }
+                    if (TileMap.isDoorTile(rightTile)) {
+                        return (rightLimit > target) ? n : (rightLimit - this.groundY - 1);
+                    }
+                    if (rightTile != -1) {
+                        final int inset = TileMap.getTileType(rightTile, 3);
+                        final int span = 30 - TileMap.getTileType(rightTile, 2) - inset;
+                        if (span > 0) {
+                            final int spanStart = inset + rightCol * 30;
+                            final int spanEnd = spanStart + span;
+                            if (left < spanEnd && right > spanStart || left > spanStart && right < spanEnd
+                                    || left < spanStart && right > spanStart || left < spanEnd && right > spanEnd) {
+                                if (target >= rightLimit) {
+                                    // Only a blocked downward step into an openable tile, within
+                                    // one column, tries to open it.
+                                    if (b && (this.getType() == 20 || this.getType() == 21) && leftCol == rightCol && TileMap.isOpenable(rightTile)) {
+                                        this.tryInteractTile(rightTile + 1, leftCol, row);
+                                    }
+                                    return rightLimit - this.groundY - 1;
+                                }
+                                return n;
+                            }
+                        }
+                    }
+                    if (leftCol != rightCol && leftTile != -1) {
+                        final int inset = TileMap.getTileType(leftTile, 3);
+                        final int span = 30 - inset - TileMap.getTileType(leftTile, 2);
+                        if (span > 0) {
+                            final int spanStart = inset + leftCol * 30;
+                            final int spanEnd = spanStart + span;
+                            if (left < spanEnd && right > spanStart || left > spanStart && right < spanEnd
+                                    || left < spanStart && right > spanStart || left < spanEnd && right > spanEnd) {
+                                if (target >= leftLimit) {
+                                    return leftLimit - this.groundY - 1;
+                                }
+                                return n;
+                            }
+                        }
+                    }
+                    final int targetRow = target / 30;
+                    if (row == targetRow) {
+                        return n;
+                    }
+                    while (++row <= targetRow) {
+                        final int nextLeftTile = TileMap.getEffectiveTile(leftCol, row);
+                        final int nextRightTile = TileMap.getEffectiveTile(rightCol, row);
+                        rowTop += 30;
+                        final int nextLeftLimit = rowTop + TileMap.getTileType(nextLeftTile, n2);
+                        final int nextRightLimit = rowTop + TileMap.getTileType(nextRightTile, n2);
+                        if (nextRightTile != -1) {
+                            final int inset = TileMap.getTileType(nextRightTile, 3);
+                            final int span = 30 - TileMap.getTileType(nextRightTile, 2) - inset;
+                            if (span > 0) {
+                                final int spanStart = inset + rightCol * 30;
+                                final int spanEnd = spanStart + span;
+                                if (left < spanEnd && right > spanStart || left > spanStart && right < spanEnd
+                                        || left < spanStart && right > spanStart || left < spanEnd && right > spanEnd) {
+                                    // Same rule as upward: the first overlapping span in a lower
+                                    // row decides the result.
+                                    return (target < nextRightLimit) ? n : (nextRightLimit - this.groundY - 1);
+                                }
+                            }
+                        }
+                        if (leftCol != rightCol && nextLeftTile != -1) {
+                            final int inset = TileMap.getTileType(nextLeftTile, 3);
+                            final int span = 30 - inset - TileMap.getTileType(nextLeftTile, 2);
+                            if (span > 0) {
+                                final int spanStart = inset + leftCol * 30;
+                                final int spanEnd = spanStart + span;
+                                if (left < spanEnd && right > spanStart || left > spanStart && right < spanEnd
+                                        || left < spanStart && right > spanStart || left < spanEnd && right > spanEnd) {
+                                    return (target < nextLeftLimit) ? n : (nextLeftLimit - this.groundY - 1);
+                                }
+                            }
+                        }
+                    }
+                    return n;
+                }
+                case 2: {
+                    final int left = centerX - halfWidth;
+                    int col = left / 30;
+                    final int row = this.groundY / 30;
+                    final int tile = TileMap.getEffectiveTile(col, row);
+                    int colEdge = (col + 1) * 30;
+                    final int limit = colEdge - TileMap.getTileType(tile, n2);
+                    final int target = left - n;
+                    // Leftward, the limit is counted back from the cell's right edge. The tile
+                    // matters only when that limit is at or left of the probe's left edge.
+                    if (tile != -1 && limit <= left) {
+                        if (limit >= target) {
+                            // Door tiles always block. Other tiles block only if the foot line
+                            // lies inside their vertical solid band. Feet below it (past rowTop +
+                            // 30 - bottomInset) or above its top pass beside the tile with the
+                            // full step.
+                            if (!TileMap.isDoorTile(tile)) {
+                                final int rowTop = row * 30;
+                                final int bottomInset = TileMap.getTileType(tile, 0);
+                                if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
+                                    return n;
+                                }
+                                if (TileMap.getTileType(tile, 1) < 30) {
+                                    final int top = rowTop + TileMap.getTileType(tile, 1);
+                                    if (this.groundY < top) {
+                                        return n;
+                                    }
+                                }
+                            }
+                            if (b && (this.getType() == 20 || this.getType() == 21) && TileMap.isLeverTile(tile)) {
+                                this.tryInteractTile(-1, col, row);
+                            }
+                            // The left edge stops exactly on the limit.
+                            return left - limit;
+                        }
+                        final int rowTop = row * 30;
+                        final int lower = rowTop + 30 - TileMap.getTileType(tile, 0);
+                        final int upper = rowTop + TileMap.getTileType(tile, 1);
+                        // The tile lies beyond the target, but with the feet inside its band the
+                        // step is clamped to the remaining gap.
+                        if (this.groundY < lower && this.groundY > upper) {
+                            return (left - limit <= n) ? (left - limit) : n;
+                        }
+                    }
+                    final int targetCol = target / 30;
+                    if (col == targetCol) {
+                        return n;
+                    }
+                    while (--col >= targetCol) {
+                        final int nextTile = TileMap.getEffectiveTile(col, row);
+                        colEdge -= 30;
+                        final int nextLimit = colEdge - TileMap.getTileType(nextTile, n2);
+                        if (nextTile != -1 && nextLimit <= left) {
+                            if (nextLimit >= target) {
+                                if (!TileMap.isDoorTile(nextTile)) {
+                                    final int rowTop = row * 30;
+                                    final int bottomInset = TileMap.getTileType(nextTile, 0);
+                                    if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
+                                        return n;
+                                    }
+                                    if (TileMap.getTileType(nextTile, 1) < 30) {
+                                        final int top = rowTop + TileMap.getTileType(nextTile, 1);
+                                        if (this.groundY < top) {
+                                            return n;
+                                        }
+                                    }
+                                }
+                                if (b && (this.getType() == 20 || this.getType() == 21) && TileMap.isLeverTile(nextTile)) {
+                                    this.tryInteractTile(-1, col, row);
+                                }
+                                return left - nextLimit;
+                            }
+                            final int rowTop = row * 30;
+                            final int lower = rowTop + 30 - TileMap.getTileType(nextTile, 0);
+                            final int upper = rowTop + TileMap.getTileType(nextTile, 1);
+                            if (this.groundY < lower && this.groundY > upper) {
+                                return (left - nextLimit <= n) ? (left - nextLimit) : n;
+                            }
+                        }
+                    }
+                    return n;
+                }
+                case 3: {
+                    final int right = centerX + halfWidth;
+                    int col = right / 30;
+                    final int row = this.groundY / 30;
+                    final int tile = TileMap.getEffectiveTile(col, row);
+                    int colStart = col * 30;
+                    final int limit = colStart + TileMap.getTileType(tile, n2);
+                    final int target = right + n;
+                    // Rightward mirrors the leftward rules, with the limit counted from the cell's
+                    // left edge. The stop leaves the right edge one pixel short of the limit.
+                    if (tile != -1 && limit >= right) {
+                        if (limit <= target) {
+                            if (!TileMap.isDoorTile(tile)) {
+                                final int rowTop = row * 30;
+                                final int bottomInset = TileMap.getTileType(tile, 0);
+                                if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
+                                    return n;
+                                }
+                                if (TileMap.getTileType(tile, 1) < 30) {
+                                    final int top = rowTop + TileMap.getTileType(tile, 1);
+                                    if (this.groundY < top) {
+                                        return n;
+                                    }
+                                }
+                            }
+                            if (b && (this.getType() == 20 || this.getType() == 21) && TileMap.isLeverTile(tile)) {
+                                this.tryInteractTile(-1, col, row);
+                            }
+                            return limit - right - 1;
+                        }
+                        final int rowTop = row * 30;
+                        final int lower = rowTop + 30 - TileMap.getTileType(tile, 0);
+                        final int upper = rowTop + TileMap.getTileType(tile, 1);
+                        if (this.groundY < lower && this.groundY > upper) {
+                            return (limit - right - 1 <= n) ? (limit - right - 1) : n;
+                        }
+                    }
+                    final int targetCol = target / 30;
+                    if (col == targetCol) {
+                        return n;
+                    }
+                    while (++col <= targetCol) {
+                        final int nextTile = TileMap.getEffectiveTile(col, row);
+                        colStart += 30;
+                        final int nextLimit = colStart + TileMap.getTileType(nextTile, n2);
+                        if (nextTile != -1 && nextLimit >= right) {
+                            if (nextLimit <= target) {
+                                if (!TileMap.isDoorTile(nextTile)) {
+                                    final int rowTop = row * 30;
+                                    final int bottomInset = TileMap.getTileType(nextTile, 0);
+                                    if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
+                                        return n;
+                                    }
+                                    if (TileMap.getTileType(nextTile, 1) < 30) {
+                                        final int top = rowTop + TileMap.getTileType(nextTile, 1);
+                                        if (this.groundY < top) {
+                                            return n;
+                                        }
+                                    }
+                                }
+                                if (b && (this.getType() == 20 || this.getType() == 21) && TileMap.isLeverTile(nextTile)) {
+                                    this.tryInteractTile(-1, col, row);
+                                }
+                                return nextLimit - right - 1;
+                            }
+                            final int rowTop = row * 30;
+                            final int lower = rowTop + 30 - TileMap.getTileType(nextTile, 0);
+                            final int upper = rowTop + TileMap.getTileType(nextTile, 1);
+                            if (this.groundY < lower && this.groundY > upper) {
+                                return (nextLimit - right - 1 <= n) ? (nextLimit - right - 1) : n;
+                            }
+                        }
+                    }
+                    return n;
+                }
+                default: {
+                    return n;
+                }
+            }
+        }
+        catch (Exception ex) {
+            // Any exception while probing returns the full requested distance, so a failed lookup
+            // never stops movement.
+            return n;
+        }
+    }
+
+    public void showMessage(final String[] messages, final int messageTimer) {
+        this.messageTimer = messageTimer;
+        this.messages = messages;
+    }
+
+    public int getMessageTimer() {
+        return this.messageTimer;
+    }
+
+    public int getMessageBoxHeight(final Image image, final String[] array, final int n, final int n2) {
+        if (array == null) {
+            return 0;
+        }
+        final int height = Game.font.getHeight();
+        // Height is 2 × padding plus the larger of the minimum and lines × font height. With font
+        // 14, 2 lines, minimum 24 and padding 4 that is 36.
+        return n2 * 2 + ((n > height * array.length) ? n : (height * array.length));
+    }
+
+    public void drawMessageBox(final Graphics graphics) {
+        // The box bottom sits at y 208. In the example above it starts at 172.
+        this.paintMessageBox(graphics, this.messages, 0, 208 - this.getMessageBoxHeight(this.spriteSheet, this.messages, 24, 4), 24, 24, 4, 16711680, 16777215);
+    }
+
+    public void paintMessageBox(final Graphics graphics, final String[] array, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
+        // The timer counts down per paint, not per update. The box is still drawn after it reaches
+        // 0, for as long as messages is non-null.
+        if (this.messageTimer > 0) {
+            --this.messageTimer;
+        }
+        if (array == null) {
+            return;
+        }
+        final int height = Game.font.getHeight();
+        final int n8 = 176;
+        final int messageBoxHeight = this.getMessageBoxHeight(this.spriteSheet, array, n4, n5);
+        graphics.setClip(n, n2, n8, messageBoxHeight);
+        // 255 is blue: a 2 px border, then the fill in n7 and the text in n6.
+        graphics.setColor(255);
+        graphics.fillRect(n, n2, n8, messageBoxHeight);
+        graphics.setColor(n7);
+        graphics.fillRect(n + 2, n2 + 2, n8 - 4, messageBoxHeight - 4);
+        graphics.setColor(n6);
+        for (int i = 0; i < array.length; ++i) {
+            graphics.drawString(array[i], n + n5 * 2 + n3, n2 + n5 + height * i, 20);
+        }
+        // The portrait is an n3 × n4 clip inside the padding, and the text starts to its right.
+        graphics.setClip(n + n5, n2 + n5, n3, n4);
+        graphics.drawImage(this.spriteSheet, n - 192 + n5, n2 - 72 + n5, 20);
+    }
+
+    public void drawItemIcon(final Graphics graphics, final int n, final int n2, final int n3) {
+        int n4 = n;
+        int type = this.getType();
+        switch (n4) {
+            case 10:
+            case 11:
+            case 12:
+            case 13: {
+                n4 = 3;
+                break;
+            }
+            case 7:
+            case 8:
+            case 9: {
+                n4 = 7;
+                break;
+            }
+            case 14:
+            case 15:
+            case 16: {
+                n4 = 8;
+                break;
+            }
+            case 17:
+            case 18: {
+                n4 = 5;
+                break;
+            }
+            case 19: {
+                n4 = 0;
+                type = 20;
+                break;
+            }
+        }
+        graphics.setClip(n2, n3, 21, 21);
+        // Icon cells are 21 px, and several ids share a column. Type 20 with a column below 3 uses
+        // the row 21 px above the usual one. Item 19 is forced onto that row.
+        graphics.drawImage(BaseScreen.menuImage, n2 - n4 * 21, (type == 20 && n4 < 3) ? (n3 - 342) : (n3 - 363), 20);
+    }
+
+    public void drawHud(final Graphics graphics, final int n, final int n2) {
+        graphics.setClip(n, n2, 176, 30);
+        graphics.setColor(0);
+        graphics.fillRect(n + 96, n2 + 16, 38, 5);
+        graphics.setColor(255);
+        // Bar width is flashTimer / 3, which runs from 38 down to 0 inside the 38 px background.
+        graphics.fillRect(n + 96, n2 + 16, this.flashTimer / 3, 5);
+        graphics.drawImage(BaseScreen.menuImage, n, n2 - 384, 20);
+        graphics.setClip(n + 3, n2 + 3, 24, 24);
+        graphics.drawImage(this.spriteSheet, n - 189, n2 - 69, 20);
+        if (this.getSlotCount() > 0) {
+            this.drawItemIcon(graphics, this.level, n + 149, n2 + 5);
+        }
+        graphics.setClip(n, n2, 176, 30);
+        graphics.setColor(16711680);
+        graphics.drawString(String.valueOf(this.health), n + 65, n2 + 10, 20);
+    }
+
+    public void drawPointer(final Graphics graphics, final int n, final int n2, final int n3) {
+        // Frames cycle 0, 1, 2, advancing every 2 calls, or every 3 when n is 40. The cell is
+        // centred with 25 / 2 = 12.
+        final int n4 = (n == 40) ? 2 : 1;
+        final int tick = super.animTick + 1;
+        super.animTick = tick;
+        if (tick > n4) {
+            super.animTick = 0;
+            if (this.animFrame < 2) {
+                ++this.animFrame;
+            }
+            else {
+                this.animFrame = 0;
+            }
+        }
+        final int n5 = n2 + this.getCenterX() - 25 / 2;
+        final int n6 = n3 + this.getCenterY() - 25 / 2;
+        graphics.setClip(n5, n6, 25, 25);
+        graphics.drawImage(BaseScreen.menuImage, n5 - this.animFrame * 25 - 114, n6 - n * 25 - 268, 20);
+    }
+
+    public void drawScene(final Graphics graphics, final int n, final int n2) {
+        final int width = 176;
+        graphics.setClip(0, 0, width, 220);
+        graphics.setColor(255, 255, 255);
+        // The box is (4 << 5) - 20 = 108 by (4 << 2) + 1 = 17.
+        graphics.fillRoundRect(3, 2, (4 << 5) - 20, (4 << 2) + 1, 10, 10);
+        graphics.setColor(255, 0, 0);
+        graphics.drawString("\u6309#\u952e\u8d2d\u4e70\u7269\u54c1", 3, 3, 20);
+        final int cellWidth = this.cellWidth;
+        final int rowHeight = super.bounds.getHeight();
+        int n3 = n + super.bounds.display() + this.offsetX;
+        int n4 = n2 + super.bounds.screen();
+        // While invulnerable, |healthDelta| is drawn in green (65280) for a gain or red (16711680)
+        // for a loss. The sprite is skipped on odd ticks so it blinks.
+        if (this.invulnerableTimer > 0) {
+            graphics.setColor((this.healthDelta >= 0) ? 65280 : 16711680);
+            graphics.setClip(0, 0, width, 178);
+            graphics.drawString(String.valueOf(Math.abs(this.healthDelta)), n3 + cellWidth / 2, n4 - 11, 20);
+            if (this.invulnerableTimer % 2 > 0) {
+                return;
+            }
+        }
+        switch (this.state) {
+            default: {
+                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                // Sheet rows follow directions 0..2. Direction 3 mirrors row 2 with DirectGraphics
+                // flip 8192 (FLIP_HORIZONTAL). Anchor 20 is TOP|LEFT.
+                if (super.direction != 3) {
+                    graphics.drawImage(this.spriteSheet, n3, n4 - super.direction * rowHeight, 20);
+                    break;
+                }
+                final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
+                directGraphics.drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + cellWidth, n4 - 2 * rowHeight, 20, 8192);
+                break;
+            }
+            case 1:
+            case 2:
+            case 4: {
+                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                if (super.direction != 3) {
+                    graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - super.direction * rowHeight, 20);
+                    break;
+                }
+                // After mirroring, x = n3 - sheetWidth + (substate + 1) × cell puts column
+                // substate in the clip. With a 120 px sheet, 24 px cells and substate 1 that is n3
+                // - 72.
+                DirectUtils.getDirectGraphics(graphics).drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, n4 - 2 * rowHeight, 20, 8192);
+                break;
+            }
+            case 7: {
+                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                // Before the first death step the frame comes from the facing row, and afterwards
+                // from row 3.
+                if (this.stepCounter <= 0) {
+                    if (super.direction != 3) {
+                        graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - super.direction * rowHeight, 20);
+                        break;
+                    }
+                    final DirectGraphics directGraphics2 = DirectUtils.getDirectGraphics(graphics);
+                    directGraphics2.drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, n4 - 2 * rowHeight, 20, 8192);
+                    break;
+                }
+                else {
+                    if (super.direction != 3) {
+                        graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - rowHeight * 3, 20);
+                        break;
+                    }
+                    final DirectGraphics directGraphics3 = DirectUtils.getDirectGraphics(graphics);
+                    directGraphics3.drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, n4 - rowHeight * 3, 20, 8192);
+                    break;
+                }
+            }
+            case 8:
+            case 5:
+            case 9: {
+                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - rowHeight * 3, 20);
+                break;
+            }
+            case 10: {
+                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - rowHeight, 20);
+                this.drawItemIcon(graphics, this.lastItem, n3 + 3, n4 - 13);
+                break;
+            }
+            case 6: {
+                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                if (super.direction != 3) {
+                    graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - super.direction * rowHeight, 20);
+                    break;
+                }
+                DirectUtils.getDirectGraphics(graphics).drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, n4 - 2 * rowHeight, 20, 8192);
+                break;
+            }
+            case 3: {
+                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                if (super.direction != 3) {
+                    graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - super.direction * rowHeight, 20);
+                    if (this.getSlotCount() > 0 && (this.getType() != 21 || this.getLevel() != 2)) {
+                        // No overlay when slotCount is 0, or for type 21 at level 2.
+                        if (this.getType() != 20 && this.getType() != 22) {
+                            if (this.getType() == 21) {
+                                switch (this.substate) {
+                                    case 4: {
+                                        if (super.direction == 0) {
+                                            n3 -= 3;
+                                            n4 -= 5;
+                                        }
+                                        else if (super.direction == 1) {
+                                            n3 -= 8;
+                                            n4 -= 6;
+                                        }
+                                        else {
+                                            n3 -= 11;
+                                            n4 -= 5;
+                                        }
+                                        graphics.setClip(n3, n4, 38, 38);
+                                        // Overlay cells are 38 px. Each level adds 114 = 3 rows of
+                                        // 38, one per unmirrored facing, and mirrored draws use
+                                        // row 2.
+                                        graphics.drawImage(BaseScreen.menuImage, n3 - 19 * 6, n4 - super.direction * 38 - this.level * 114, 20);
+                                        break;
+                                    }
+                                    case 5: {
+                                        if (super.direction == 0) {
+                                            n3 -= 7;
+                                            n4 -= 8;
+                                        }
+                                        else if (super.direction == 1) {
+                                            n3 -= 7;
+                                            n4 -= 5;
+                                        }
+                                        else {
+                                            n3 -= 12;
+                                            n4 -= 7;
+                                        }
+                                        graphics.setClip(n3, n4, 38, 38);
+                                        graphics.drawImage(BaseScreen.menuImage, n3 - 19 * 8, n4 - super.direction * 38 - this.level * 114, 20);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            switch (this.substate) {
+                                case 3: {
+                                    if (super.direction == 0) {
+                                        n3 -= 18;
+                                        n4 -= 2;
+                                    }
+                                    else if (super.direction == 1) {
+                                        --n3;
+                                        n4 -= 7;
+                                    }
+                                    else {
+                                        n3 -= 3;
+                                        n4 -= 3;
+                                    }
+                                    graphics.setClip(n3, n4, 38, 38);
+                                    graphics.drawImage(BaseScreen.menuImage, n3, n4 - super.direction * 38 - this.level * 114, 20);
+                                    break;
+                                }
+                                case 4: {
+                                    if (super.direction == 0) {
+                                        n3 -= 4;
+                                        n4 -= 20;
+                                    }
+                                    else if (super.direction == 1) {
+                                        n3 -= 8;
+                                        n4 += 10;
+                                    }
+                                    else {
+                                        n3 -= 16;
+                                        n4 -= 13;
+                                    }
+                                    graphics.setClip(n3, n4, 38, 38);
+                                    graphics.drawImage(BaseScreen.menuImage, n3 - 19 * 2, n4 - super.direction * 38 - this.level * 114, 20);
+                                    break;
+                                }
+                                case 5: {
+                                    if (super.direction == 0) {
+                                        n3 += 5;
+                                        n4 += 2;
+                                    }
+                                    else if (super.direction == 1) {
+                                        n3 -= 19;
+                                        n4 -= 17;
+                                    }
+                                    else {
+                                        n3 += 6;
+                                        n4 -= 15;
+                                    }
+                                    graphics.setClip(n3, n4, 38, 38);
+                                    graphics.drawImage(BaseScreen.menuImage, n3 - 19 * 4, n4 - super.direction * 38 - this.level * 114, 20);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    break;
+                }
+                final DirectGraphics directGraphics4 = DirectUtils.getDirectGraphics(graphics);
+                directGraphics4.drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, n4 - 2 * rowHeight, 20, 8192);
+                if (this.getSlotCount() <= 0 || (this.getType() == 21 && this.getLevel() == 2)) {
+                    break;
+                }
+                if (this.getType() == 20 || this.getType() == 22) {
+                    switch (this.substate) {
+                        case 3: {
+                            n3 -= 11;
+                            n4 -= 3;
+                            graphics.setClip(n3, n4, 38, 38);
+                            directGraphics4.drawImage(BaseScreen.menuImage, n3 - BaseScreen.menuImage.getWidth() + 19 * 2, n4 - 38 * 2 - this.level * 114, 20, 8192);
+                            break;
+                        }
+                        case 4: {
+                            n3 += 2;
+                            n4 -= 13;
+                            graphics.setClip(n3, n4, 38, 38);
+                            directGraphics4.drawImage(BaseScreen.menuImage, n3 - BaseScreen.menuImage.getWidth() + 19 * 4, n4 - 38 * 2 - this.level * 114, 20, 8192);
+                            break;
+                        }
+                        case 5: {
+                            n3 -= 20;
+                            n4 -= 15;
+                            graphics.setClip(n3, n4, 38, 38);
+                            directGraphics4.drawImage(BaseScreen.menuImage, n3 - BaseScreen.menuImage.getWidth() + 19 * 6, n4 - 38 * 2 - this.level * 114, 20, 8192);
+                            break;
+                        }
+                    }
+                    break;
+                }
+                if (this.getType() != 21) {
+                    break;
+                }
+                switch (this.substate) {
+                    case 4: {
+                        n3 -= 3;
+                        n4 -= 5;
+                        graphics.setClip(n3, n4, 38, 38);
+                        directGraphics4.drawImage(BaseScreen.menuImage, n3 - BaseScreen.menuImage.getWidth() + 19 * 8, n4 - 38 * 2 - this.level * 114, 20, 8192);
+                        break;
+                    }
+                    case 5: {
+                        n3 -= 2;
+                        n4 -= 7;
+                        graphics.setClip(n3, n4, 38, 38);
+                        directGraphics4.drawImage(BaseScreen.menuImage, n3 - BaseScreen.menuImage.getWidth() + 19 * 10, n4 - 38 * 2 - this.level * 114, 20, 8192);
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        // Type 22 shows the pointer during knockback or death unless paused.
+        if (this.getType() == 22 && !this.isBlocked()) {
+            if (this.state == 6 || this.state == 7) {
+                this.drawPointer(graphics, 0, n, n2);
+            }
+        }
+    }
+
+    /**
+     * Touch handling runs before update, so its state requests act on the same tick. Direction
+     * flags are refreshed only after a tick that moved.
+     */
+    public void updateAt(final int n, final int n2) {
+        if (this.getType() == 22 && this.getHealth() > 0) {
+            this.handleTouch(n, n2);
+        }
+        this.update();
+        if (this.moving) {
+            // The check uses speed even when running or lunging, so a full step of those counts as
+            // unblocked.
+            this.updateDirectionFlags(super.speed, super.movedDistance);
+        }
+    }
+
+    public void handleTouch(final int n, final int n2) {
+        final int approxDistance = this.approxDistance(n, n2);
+        final int n3 = this.getCenterX() - n;
+        final int n4 = this.getCenterY() - n2;
+        int n5 = 4;
+        if (this.getType() != 22) {
+            return;
+        }
+        if (this.state == 6) {
+            return;
+        }
+        // Within 150 and not already acting, the sprite turns toward the point. It picks one of 4
+        // directions at random when chooseDirection finds none.
+        if (approxDistance < 150 && this.state != 3) {
+            final int chooseDirection = this.chooseDirection(n, n2);
+            if (chooseDirection == -1) {
+                n5 = Game.randomInt(n5);
+            }
+            else {
+                n5 = chooseDirection;
+            }
+            this.turnTo(n5);
+        }
+        // Lined up within 5 px on one axis and more than 50 away: it faces along that line and
+        // acts.
+        if (Math.abs(n4) < 5 && approxDistance > 50) {
+            this.turnTo((n3 <= 0) ? 3 : 2);
+            this.requestState(3);
+            return;
+        }
+        if (Math.abs(n3) < 5 && approxDistance > 50) {
+            this.turnTo((n4 <= 0) ? 1 : 0);
+            this.requestState(3);
+            return;
+        }
+        if (approxDistance > 200) {
+            this.requestState(0);
+            return;
+        }
+        if (approxDistance < 20) {
+            this.requestState(3);
+            return;
+        }
+        // Rolls give walk on 0, lunge on 2, dash on 3 and run otherwise. requestState drops the
+        // request while another action runs.
+        n5 = Game.randomInt(5);
+        switch (n5) {
+            case 0: {
+                this.requestState(1);
+                break;
+            }
+            case 2: {
+                this.requestState(4);
+                break;
+            }
+            case 3: {
+                this.requestState(8);
+                break;
+            }
+            default: {
+                this.requestState(2);
+                break;
+            }
+        }
+    }
+
+    // lastDirection keeps the opposite of the chosen direction so the next choice does not turn straight back
+    public int chooseDirection(final int n, final int n2) {
+        final int n3 = this.getCenterX() - n;
+        final int n4 = this.getCenterY() - n2;
+        // When the vertical gap is larger, direction 2 is tried, then 0, 1, 3 (only 0 or 1 when dx
+        // is 0). Otherwise 0, 2, 3, 1 (only 2 or 3 when dy is 0). A direction is skipped when it
+        // is flagged blocked or equals the stored reverse. -1 means none fit.
+        if (Math.abs(n3) < Math.abs(n4)) {
+            if (n3 == 0) {
+                if (n4 > 0 && this.canMoveUp && this.lastDirection != 0) {
+                    this.lastDirection = 1;
+                    return 0;
+                }
+                if (this.canMoveLeft && this.lastDirection != 1) {
+                    this.lastDirection = 0;
+                    return 1;
+                }
+            }
+            else {
+                if (n3 > 0 && this.canMoveRight && this.lastDirection != 2) {
+                    this.lastDirection = 3;
+                    return 2;
+                }
+                if (n4 > 0 && this.canMoveUp && this.lastDirection != 0) {
+                    this.lastDirection = 1;
+                    return 0;
+                }
+                if (this.canMoveLeft && this.lastDirection != 1) {
+                    this.lastDirection = 0;
+                    return 1;
+                }
+                if (this.canMoveDown && this.lastDirection != 3) {
+                    this.lastDirection = 2;
+                    return 3;
+                }
+            }
+        }
+        else if (n4 == 0) {
+            if (n3 > 0 && this.canMoveRight && this.lastDirection != 2) {
+                this.lastDirection = 3;
+                return 2;
+            }
+            if (this.canMoveDown && this.lastDirection != 3) {
+                this.lastDirection = 2;
+                return 3;
+            }
+        }
+        else {
+            if (n4 > 0 && this.canMoveUp && this.lastDirection != 0) {
+                this.lastDirection = 1;
+                return 0;
+            }
+            if (n3 > 0 && this.canMoveRight && this.lastDirection != 2) {
+                this.lastDirection = 3;
+                return 2;
+            }
+            if (this.canMoveDown && this.lastDirection != 3) {
+                this.lastDirection = 2;
+                return 3;
+            }
+            if (this.canMoveLeft && this.lastDirection != 1) {
+                this.lastDirection = 0;
+                return 1;
+            }
+        }
+        return -1;
+    }
+
+    public void updateDirectionFlags(final int n, final int n2) {
+        // A step shorter than n marks the current facing blocked. One full step clears all four
+        // flags.
+        if (n2 < n) {
+            switch (this.getFacing()) {
+                case 0: {
+                    this.canMoveUp = false;
+                    break;
+                }
+                case 1: {
+                    this.canMoveLeft = false;
+                    break;
+                }
+                case 2: {
+                    this.canMoveRight = false;
+                    break;
+                }
+                case 3: {
+                    this.canMoveDown = false;
+                    break;
+                }
+            }
+        }
+        else {
+            this.canMoveUp = true;
+            this.canMoveLeft = true;
+            this.canMoveRight = true;
+            this.canMoveDown = true;
+        }
+    }
+}
