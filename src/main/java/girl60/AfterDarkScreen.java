@@ -386,15 +386,10 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
      */
     public void startTimer() {
         timer = new Timer();
-        timerTask = new TimerTask() {
-            public void run() {
-                // 定时刷新画面
-                repaint();
-            }
-        };
+        // FrameTask advances the current state and then repaints.
+        timerTask = new FrameTask(this);
 
-        // First repaint comes after 80 ms, then one every FRAME_DELAY ms. Each repaint drives one
-        // frame.
+        // First frame comes after 80 ms, then one every FRAME_DELAY ms.
         timer.schedule(timerTask, 80, FRAME_DELAY);
     }
 
@@ -655,13 +650,13 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
 
                 // Only id 21 fires projectiles, with type and speed chosen by level. Other levels
                 // fire nothing.
-                if (player.getId() == 21) {
+                if (player.getType() == 21) {
 
                     if (player.getLevel() == 1) {
-                        fireBullet(0, 50, player.getDirection(), player.getAttack(), 10, player.getCenterX(), player.getCenterY());
+                        fireBullet(0, 50, player.getDirection(), player.getFrameWidth(), 10, player.getCenterX(), player.getCenterY());
                     }
                     else if (player.getLevel() == 2) {
-                        fireBullet(0, 60, player.getDirection(), player.getAttack(), 8, player.getCenterX(), player.getCenterY());
+                        fireBullet(0, 60, player.getDirection(), player.getFrameWidth(), 8, player.getCenterX(), player.getCenterY());
                     }
                 }
 
@@ -675,7 +670,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                             && playerBox.intersects(enemies[i].getMinimap())
                             && !player.isPathClear(enemies[i].getCenterX(), enemies[i].getGroundY())) {
 
-                        enemies[i].setHealth(enemies[i].getHealth() - player.getAttack());
+                        enemies[i].setHealth(enemies[i].getHealth() - player.getFrameWidth());
                         enemies[i].setDirection(player.getDirection());
                         if (enemies[i].getHealth() <= 0) {
                             enemies[i].setState(7);
@@ -690,7 +685,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                         && playerBox.intersects(boss.getMinimap())
                         && !player.isPathClear(boss.getCenterX(), boss.getGroundY())) {
 
-                    boss.setHealth(boss.getHealth() - player.getAttack());
+                    boss.setHealth(boss.getHealth() - player.getFrameWidth());
 
                     if (boss.getHealth() <= 0) {
                         boss.setState(7);
@@ -718,7 +713,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
 
                     if (boss.getHitBox().intersects(player.getMinimap())
                             && !boss.isPathClear(player.getCenterX(), player.getGroundY())) {
-                        player.setHealth(player.getHealth() - boss.getAttack());
+                        player.setHealth(player.getHealth() - boss.getFrameWidth());
                         player.setState(6);
                     }
                 }
@@ -734,7 +729,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                                 && playerBox.intersects(enemies[i].getMinimap())
                                 && !enemies[i].isPathClear(player.getCenterX(), player.getGroundY())) {
 
-                            player.setHealth(player.getHealth() - enemies[i].getAttack());
+                            player.setHealth(player.getHealth() - enemies[i].getFrameWidth());
                             player.setState(6);
                             // At most one enemy damages the player per frame.
                             break;
@@ -826,7 +821,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         int bottomEdge;
 
         // Add player
-        ids[count] = player.getId();
+        ids[count] = player.getType();
         keys[count++] = spriteType;
 
         // The offsets are the negated view origin, so negating them gives the world coordinates of
@@ -888,12 +883,12 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 // An inactive boss is still drawn on map 16.
                 if (ItemTable.getMapId() == 16) {
 
-                    ids[count] = boss.getId();
+                    ids[count] = boss.getType();
                     keys[count++] = boss.getGroundY();
                 }
             }
             else {
-                ids[count] = boss.getId();
+                ids[count] = boss.getType();
                 keys[count++] = boss.getGroundY();
             }
         }
@@ -1096,7 +1091,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                             case 21:
                                 // If the boss uses a player id, it is drawn just before the
                                 // player. A standalone boss uses case 22.
-                                if (boss.getId() == 20 || boss.getId() == 21) {
+                                if (boss.getType() == 20 || boss.getType() == 21) {
                                     boss.drawScene(g, this.cameraX, this.cameraY);
                                 }
 
@@ -1310,11 +1305,11 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 if (!actionPending) {
 
                     if (cursor == 0) {
-                        player.setupWithImage("凯达", 20, logoImage, 200, 24);
+                        player.spawnWithImage("凯达", 20, logoImage, 200, 24);
 
                     }
                     else {
-                        player.setupWithImage("菲儿", 21, titleImage, 200, 24);
+                        player.spawnWithImage("菲儿", 21, titleImage, 200, 24);
                     }
                     actionPending = true;
                 }
@@ -1613,7 +1608,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
 
         // Id 20 always requests state 4 at step 1. Any other id toggles moveStep between 1 and 2,
         // which the help text describes as switching between walking and running.
-        if (player.getId() == 20) {
+        if (player.getType() == 20) {
             moveStep = 1;
             player.requestState(4);
         }
@@ -1746,7 +1741,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
             // by scrollOffset.
             subMode = 17;
 
-            if (player.getId() == 20) {
+            if (player.getType() == 20) {
                 tempY += subMode;
                 g.drawString("1999年3月5日...", 5, scrollOffset + tempY, 20);
                 tempY += subMode;
@@ -1910,7 +1905,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 g.setClip(statsBoxX + 10, statsBoxYStart + 10, 24, 24);
 
                 // Draw character info based on current character
-                if (player.getId() == 20) { // Kaida
+                if (player.getType() == 20) { // Kaida
                     // The clip set above keeps only a 24x24 window of the sheet. Drawing the sheet
                     // at -182/-62 selects which frame shows through.
                     g.drawImage(logoImage, statsBoxX - 182, statsBoxYStart - 62, Graphics.LEFT | Graphics.TOP);
@@ -1985,7 +1980,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 g.drawString(msg, statsBoxX, statsBoxYStart, Graphics.LEFT | Graphics.TOP);
 
                 // Draw attack
-                msg = "攻击 : " + player.getAttack();
+                msg = "攻击 : " + player.getFrameWidth();
                 statsBoxYStart += 15;
                 g.drawString(msg, statsBoxX, statsBoxYStart, Graphics.LEFT | Graphics.TOP);
 
@@ -1999,7 +1994,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 statsBoxYStart += 15;
                 g.drawString(msg, statsBoxX, statsBoxYStart, Graphics.LEFT | Graphics.TOP);
             }
-            player.drawStatusBar(g, 0, 178);
+            player.drawHud(g, 0, 178);
             break;
         }
 
@@ -2009,22 +2004,22 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 return;
             }
             
-            stage.drawBackground(g, cameraX, cameraY);
+            stage.draw(g, cameraX, cameraY);
             drawMap(g);
 
             if (player.getMessageTimer() > 0) {
-                player.drawMessage(g);
+                player.drawMessageBox(g);
             }
             else {
-                player.drawStatusBar(g, 0, 178);
+                player.drawHud(g, 0, 178);
             }
             if (boss != null && boss.getMessageTimer() > 0) {
-                boss.drawMessage(g);
+                boss.drawMessageBox(g);
             }
             // enemies[0]'s message is drawn only for ids 23, 24, 0 and 6.
-            if ((enemies[0].getId() == 23 || enemies[0].getId() == 24 ||
-                enemies[0].getId() == 0 || enemies[0].getId() == 6) && enemies[0].getMessageTimer() > 0) {
-                enemies[0].drawMessage(g);
+            if ((enemies[0].getType() == 23 || enemies[0].getType() == 24 ||
+                enemies[0].getType() == 0 || enemies[0].getType() == 6) && enemies[0].getMessageTimer() > 0) {
+                enemies[0].drawMessageBox(g);
             }
             
             // Purchase prompt drawn over the game. Select confirms it and # dismisses it.
@@ -2080,7 +2075,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
             int tempY = 0;
             subMode = 15;
 
-            if (player.getId() == 20) {
+            if (player.getType() == 20) {
                 tempY += subMode;
                 g.drawString("终于, ... 凯达成功逃离", 5, scrollOffset + tempY, 20);
                 tempY += subMode;
@@ -2427,7 +2422,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         saveData[idx++] = musicOff ? 0 : 1;
         saveData[idx++] = sfxOff ? 0 : 1;
 
-        saveData[idx++] = player.getId();
+        saveData[idx++] = player.getType();
         saveData[idx++] = player.getCapacity();
         saveData[idx++] = player.getHealth();
         saveData[idx++] = player.getDirection();
@@ -2491,7 +2486,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         RecordStoreHelper rssh = new RecordStoreHelper();
         // Written through RecordStoreHelper under the name "AfterDarkGameData". loadGame reads the
         // same name.
-        rssh.saveRecord(osName, saveData, 1);
+        rssh.writeInts(osName, saveData, 1);
     }
     
     
@@ -2517,7 +2512,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
 
         try {
 
-            loadData = rssh.loadRecord(osName, saveData.length, 1);
+            loadData = rssh.readInts(osName, saveData.length, 1);
             // Images are loaded before the player is set up because the branch for id 21 takes its
             // frames from titleImage.
             introImage = Image.createImage("/AfterDark/Images/Title/intro.png");
@@ -2533,7 +2528,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
             }
             else {
 
-                player.setupWithImage("Fay", 21, titleImage, 999, 24);
+                player.spawnWithImage("Fay", 21, titleImage, 999, 24);
             }
 
             player.setCapacity(loadData[idx++]);
@@ -2541,7 +2536,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
             player.setDirection(loadData[idx++]);
             // Java evaluates arguments left to right, so x is read before y, matching the save
             // order.
-            player.setViewOffset(loadData[idx++], loadData[idx++]);
+            player.setPosition(loadData[idx++], loadData[idx++]);
 
             for (i = 0; i < 18; ++i) {
                 player.setItem(i, loadData[idx++]);

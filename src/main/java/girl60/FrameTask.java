@@ -113,7 +113,7 @@ extends TimerTask {
                     screen.cameraY = 89 - screen.player.getY();
                     // Built on the setup tick so the first painted frame already shows the room
                     // around the player, before the settle delay ends.
-                    screen.buildDrawList(screen.player.getLayer(), screen.cameraX, screen.cameraY);
+                    screen.buildDrawList(screen.player.getGroundY(), screen.cameraX, screen.cameraY);
                 }
                 else if (screen.frameCounter > 0) {
                     --screen.frameCounter;
@@ -142,17 +142,17 @@ extends TimerTask {
                             screen.player.moveRight();
                         }
                         else if (screen.fireHeld) {
-                            screen.player.attack();
+                            screen.player.interact();
                         }
                         // Runs every unlocked tick, even when no key is held, so the player's
                         // animation and motion still advance.
                         screen.player.update();
                         //BOSS && ENEMIES
-                        if (screen.player.getAction() != 10) {
+                        if (screen.player.getState() != 10) {
                             // The boss slot can be null here, so it is checked. The boss-defeat
                             // test below calls screen.boss without this check.
                             if (screen.boss != null) {
-                                screen.boss.chase(screen.player.getX(), screen.player.getY());
+                                screen.boss.updateAt(screen.player.getX(), screen.player.getY());
                             }
                             // While itemValue is positive, enemies and bullets are frozen and the
                             // value drops by one per tick. The boss above still chases during this
@@ -164,12 +164,12 @@ extends TimerTask {
                                 // Every enemy slot is chased, including removed or dead ones. That
                                 // relies on chase() handling such slots itself.
                                 for (int i = 0; i < screen.enemies.length; ++i) {
-                                    screen.enemies[i].chase(screen.player.getX(), screen.player.getY());
+                                    screen.enemies[i].updateAt(screen.player.getX(), screen.player.getY());
                                 }
                                 for (int i = 0; i < screen.bullets.length; ++i) {
                                     // Bullets that report finished are skipped rather than
                                     // removed; their slots stay in the array.
-                                    if (!screen.bullets[i].isFinished()) {
+                                    if (!screen.bullets[i].isAtStation()) {
                                         screen.bullets[i].update();
                                     }
                                 }
@@ -197,7 +197,7 @@ extends TimerTask {
                                 // Stops the player and clears every held key so that when the
                                 // script ends the player does not keep walking on a key that was
                                 // released during it.
-                                screen.player.setMoving(false);
+                                screen.player.setAutoRepeat(false);
                                 screen.setHeldKeys(false, false, false, false, false);
                             }
                         }
@@ -209,7 +209,7 @@ extends TimerTask {
                             if (screen.player.getType() == 21) {
                                 // Reaching 30 hit points or fewer counts as a win, as well as
                                 // dying. The fight ends before the enemy's health runs out.
-                                if (screen.enemies[1].isDead() || screen.enemies[1].getHp() <= 30) {
+                                if (screen.enemies[1].isBlocked() || screen.enemies[1].getHealth() <= 30) {
                                     // Map changes and the door are applied before the follow-up
                                     // event starts, so they are already in place when that script
                                     // runs.
@@ -222,7 +222,7 @@ extends TimerTask {
                                     screen.musicOff = false;
                                 }
                             }
-                            else if (screen.boss.isDead() || screen.boss.getHp() <= 30) {
+                            else if (screen.boss.isBlocked() || screen.boss.getHealth() <= 30) {
                                 MapRenderer.setFlag(54, 4, 7);
                                 ItemTable.openDoor(12, 2, 0);
                                 AfterDarkScreen.triggerEvent(101);
@@ -232,7 +232,7 @@ extends TimerTask {
                         }
                         // Tested last, after combat and any event trigger on this tick. So death
                         // goes to state 4 even if a door or event fired on the same tick.
-                        if (screen.player.isDead()) {
+                        if (screen.player.isBlocked()) {
                             screen.changeState(4);
                         }
                     }
@@ -308,7 +308,7 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 950) {
                                         screen.player.setDirection(1);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -316,12 +316,12 @@ extends TimerTask {
                                     // then 949 returns to action 0.
                                     if (AfterDarkScreen.pendingTimer > 949) {
                                         screen.player.setDirection(0);
-                                        screen.player.setAction(1);
+                                        screen.player.setState(1);
                                         screen.player.update();
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 948) {
-                                        screen.player.setAction(0);
+                                        screen.player.setState(0);
                                         break;
                                     }
                                     // Covers timer values 948 and 947. These spawn calls are made
@@ -352,7 +352,7 @@ extends TimerTask {
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 860) {
-                                        screen.player.walk(3);
+                                        screen.player.requestState(3);
                                         screen.player.update();
                                         break;
                                     }
@@ -360,7 +360,7 @@ extends TimerTask {
                                     // event finishes at 830.
                                     if (AfterDarkScreen.pendingTimer > 830) {
                                         screen.enemies[0].setDirection(0);
-                                        screen.enemies[0].walk(2);
+                                        screen.enemies[0].requestState(2);
                                         screen.enemies[0].update();
                                         break;
                                     }
@@ -381,14 +381,14 @@ extends TimerTask {
                                     // The boss is spawned on the first tick, while the timer is
                                     // still above 999.
                                     if (AfterDarkScreen.pendingTimer > 999) {
-                                        screen.player.setAction(0);
+                                        screen.player.setState(0);
                                         screen.boss.spawnWithImage("\u51ef\u8fbe", 20, screen.logoImage, 20, 24);
                                         screen.boss.setPosition(120, 210);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 970) {
                                         screen.boss.setDirection(0);
-                                        screen.boss.walk(1);
+                                        screen.boss.requestState(1);
                                         screen.boss.update();
                                         break;
                                     }
@@ -404,13 +404,13 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 917) {
                                         screen.player.setDirection(3);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 892) {
                                         screen.player.setDirection(0);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -426,7 +426,7 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 866) {
                                         screen.player.setDirection(3);
-                                        screen.player.setAction(5);
+                                        screen.player.setState(5);
                                         screen.player.update();
                                         break;
                                     }
@@ -437,7 +437,7 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 829) {
                                         screen.enemies[0].setDirection(2);
-                                        screen.enemies[0].walk(1);
+                                        screen.enemies[0].requestState(1);
                                         screen.enemies[0].update();
                                         break;
                                     }
@@ -445,34 +445,34 @@ extends TimerTask {
                                     // 110) for the second half of the scene.
                                     if (AfterDarkScreen.pendingTimer > 828) {
                                         screen.boss.spawnWithImage("\u51ef\u8fbe", 20, screen.logoImage, 20, 24);
-                                        screen.boss.setPhase(0);
+                                        screen.boss.setLevel(0);
                                         screen.boss.setPosition(25, 110);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 809) {
                                         screen.boss.setDirection(3);
-                                        screen.boss.walk(2);
+                                        screen.boss.requestState(2);
                                         screen.boss.update();
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 799) {
-                                        screen.boss.walk(3);
+                                        screen.boss.requestState(3);
                                         screen.boss.update();
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 789) {
-                                        screen.enemies[0].setAction(6);
+                                        screen.enemies[0].setState(6);
                                         screen.enemies[0].update();
                                         break;
                                     }
                                     // From 789 down to 780 enemies[0] is marked removed on every
                                     // tick. The first call is the one that takes effect.
                                     if (AfterDarkScreen.pendingTimer > 779) {
-                                        screen.enemies[0].setRemoved(true);
+                                        screen.enemies[0].setInactive(true);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 778) {
-                                        screen.player.setAction(0);
+                                        screen.player.setState(0);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 770) {
@@ -507,13 +507,13 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 580) {
                                         screen.boss.setDirection(3);
-                                        screen.boss.walk(1);
+                                        screen.boss.requestState(1);
                                         screen.boss.update();
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 560) {
                                         screen.boss.setDirection(0);
-                                        screen.boss.walk(1);
+                                        screen.boss.requestState(1);
                                         screen.boss.update();
                                         break;
                                     }
@@ -524,13 +524,13 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 537) {
                                         screen.player.setDirection(3);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 527) {
                                         screen.player.setDirection(0);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -541,7 +541,7 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 487) {
                                         screen.boss.setDirection(1);
-                                        screen.boss.walk(1);
+                                        screen.boss.requestState(1);
                                         screen.boss.update();
                                         break;
                                     }
@@ -550,7 +550,7 @@ extends TimerTask {
                                         final String[] messages = {"\u7b49\u7740!", "...."};
                                         screen.player.say(messages, 1);
                                         screen.boss.setDirection(2);
-                                        screen.boss.walk(1);
+                                        screen.boss.requestState(1);
                                         screen.boss.update();
                                         break;
                                     }
@@ -575,7 +575,7 @@ extends TimerTask {
                             case 11: {
                                 if (screen.player.getType() == 21) {
                                     if (AfterDarkScreen.pendingTimer > 999) {
-                                        screen.enemies[0].setFrame(0);
+                                        screen.enemies[0].setType(0);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 979) {
@@ -614,7 +614,7 @@ extends TimerTask {
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 789) {
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -632,7 +632,7 @@ extends TimerTask {
                                     // spawned enemies[0] has 1 hit point, whatever spawn assigned.
                                     if (AfterDarkScreen.pendingTimer > 766) {
                                         screen.enemies[0].spawn("\u7238\u7238", 6, 15, 123, 253);
-                                        screen.enemies[0].setHp(1);
+                                        screen.enemies[0].setHealth(1);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 737) {
@@ -646,7 +646,7 @@ extends TimerTask {
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 706) {
-                                        screen.enemies[0].setRemoved(true);
+                                        screen.enemies[0].setInactive(true);
                                         break;
                                     }
                                     // From 706 down to 697 the script does nothing, which leaves a
@@ -672,7 +672,7 @@ extends TimerTask {
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 960) {
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -687,7 +687,7 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 928) {
                                         screen.enemies[0].spawn("\u7238\u7238", 6, 15, 123, 253);
-                                        screen.enemies[0].setHp(1);
+                                        screen.enemies[0].setHealth(1);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 868) {
@@ -696,7 +696,7 @@ extends TimerTask {
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 858) {
-                                        screen.enemies[0].setRemoved(true);
+                                        screen.enemies[0].setInactive(true);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 800) {
@@ -714,7 +714,7 @@ extends TimerTask {
                             case 12: {
                                 if (screen.player.getType() == 21) {
                                     if (AfterDarkScreen.pendingTimer > 999) {
-                                        screen.enemies[0].setFrame(0);
+                                        screen.enemies[0].setType(0);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 969) {
@@ -729,7 +729,7 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 930) {
                                         screen.player.setDirection(0);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -744,7 +744,7 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 897) {
                                         screen.enemies[0].spawn("\u7238\u7238", 6, 15, 243, 3);
-                                        screen.enemies[0].setHp(1);
+                                        screen.enemies[0].setHealth(1);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 868) {
@@ -758,7 +758,7 @@ extends TimerTask {
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 808) {
-                                        screen.enemies[0].setRemoved(true);
+                                        screen.enemies[0].setInactive(true);
                                         break;
                                     }
                                     AfterDarkScreen.pendingTimer = 0;
@@ -767,7 +767,7 @@ extends TimerTask {
                                 }
                                 else {
                                     if (AfterDarkScreen.pendingTimer > 999) {
-                                        screen.enemies[0].setFrame(0);
+                                        screen.enemies[0].setType(0);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 969) {
@@ -777,7 +777,7 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 960) {
                                         screen.player.setDirection(0);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -795,7 +795,7 @@ extends TimerTask {
                                     // 901.
                                     if (AfterDarkScreen.pendingTimer > 900) {
                                         screen.enemies[0].spawn("\u7238\u7238", 6, 15, 243, 3);
-                                        screen.enemies[0].setHp(1);
+                                        screen.enemies[0].setHealth(1);
                                         final String[] messages = {"...\u8c22\u8c22\u4f60..."};
                                         screen.enemies[0].say(messages, 1);
                                         break;
@@ -806,7 +806,7 @@ extends TimerTask {
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 850) {
-                                        screen.enemies[0].setRemoved(true);
+                                        screen.enemies[0].setInactive(true);
                                         break;
                                     }
                                     AfterDarkScreen.pendingTimer = 0;
@@ -825,19 +825,19 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 985) {
                                         screen.boss.setDirection(1);
-                                        screen.boss.walk(1);
+                                        screen.boss.requestState(1);
                                         screen.boss.update();
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 980) {
-                                        screen.boss.setAction(0);
+                                        screen.boss.setState(0);
                                         final String[] messages = {"\u83f2\u513f!!"};
                                         screen.boss.say(messages, 1);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 970) {
                                         screen.player.setDirection(0);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -908,19 +908,19 @@ extends TimerTask {
                                     }
                                     // Runs only at 590, so item 4 is added once.
                                     if (AfterDarkScreen.pendingTimer > 589) {
-                                        screen.player.addItem(4);
+                                        screen.player.addItemToBag(4);
                                         break;
                                     }
                                     // From 589 down to 571 the player is held in action 10. This
                                     // also makes free play skip enemy AI if control returned while
                                     // action 10 was still set.
                                     if (AfterDarkScreen.pendingTimer > 570) {
-                                        screen.player.setAction(10);
+                                        screen.player.setState(10);
                                         screen.player.update();
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 550) {
-                                        screen.player.setAction(0);
+                                        screen.player.setState(0);
                                         final String[] messages = {"[\u83b7\u5f97\u6025\u6551\u5305.]"};
                                         screen.player.say(messages, 1);
                                         break;
@@ -931,23 +931,23 @@ extends TimerTask {
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 500) {
-                                        screen.player.setAction(0);
+                                        screen.player.setState(0);
                                         final String[] messages = {"\u518d\u4f1a,\u795d\u4f60\u597d\u8fd0"};
                                         screen.player.say(messages, 1);
-                                        screen.boss.setAction(0);
+                                        screen.boss.setState(0);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 490) {
                                         screen.boss.setDirection(0);
-                                        screen.boss.walk(2);
+                                        screen.boss.requestState(2);
                                         screen.boss.update();
                                         break;
                                     }
                                     // Runs only at 490. The boss is removed and placed at (-300,
                                     // -300). The event finishes at 489.
                                     if (AfterDarkScreen.pendingTimer > 489) {
-                                        screen.boss.setAction(0);
-                                        screen.boss.setRemoved(true);
+                                        screen.boss.setState(0);
+                                        screen.boss.setInactive(true);
                                         screen.boss.setPosition(-300, -300);
                                         break;
                                     }
@@ -966,7 +966,7 @@ extends TimerTask {
                             case 14: {
                                 if (screen.player.getType() == 21) {
                                     if (AfterDarkScreen.pendingTimer > 999) {
-                                        screen.enemies[0].setFrame(0);
+                                        screen.enemies[0].setType(0);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 969) {
@@ -976,7 +976,7 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 940) {
                                         screen.player.setDirection(0);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -991,7 +991,7 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 885) {
                                         screen.enemies[0].spawn("\u7238\u7238", 6, 15, 157, 75);
-                                        screen.enemies[0].setHp(1);
+                                        screen.enemies[0].setHealth(1);
                                         final String[] messages = {"...\u838e\u62c9..."};
                                         screen.enemies[0].say(messages, 1);
                                         break;
@@ -1012,7 +1012,7 @@ extends TimerTask {
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 799) {
-                                        screen.boss.spawnWithImage("\u5b99\u65af", 22, "/AfterDark/Images/Enemy/boss01.png", 20, 24);
+                                        screen.boss.loadAndSetup("\u5b99\u65af", 22, "/AfterDark/Images/Enemy/boss01.png", 20, 24);
                                         screen.boss.setPosition(200, 97);
                                         break;
                                     }
@@ -1022,12 +1022,12 @@ extends TimerTask {
                                     // throughout.
                                     if (AfterDarkScreen.pendingTimer > 720) {
                                         screen.player.setDirection(3);
-                                        screen.player.setAction(0);
+                                        screen.player.setState(0);
                                         if (AfterDarkScreen.pendingTimer > 785) {
-                                            screen.boss.walk(8);
+                                            screen.boss.requestState(8);
                                         }
                                         else {
-                                            screen.boss.setAction(0);
+                                            screen.boss.setState(0);
                                             screen.boss.setDirection(2);
                                             screen.boss.setPosition(200, 97);
                                         }
@@ -1037,7 +1037,7 @@ extends TimerTask {
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 640) {
-                                        screen.enemies[0].setRemoved(true);
+                                        screen.enemies[0].setInactive(true);
                                         final String[] messages = {"\u4f4f\u624b, \u4f60\u8fd9\u6742\u79cd.", "\u4f60\u5230\u5e95\u5bf9\u6211\u7684\u5bb6\u4eba", "\u505a\u8fc7\u4e86\u4ec0\u4e48!?"};
                                         screen.player.say(messages, 1);
                                         break;
@@ -1046,14 +1046,14 @@ extends TimerTask {
                                     // only from 640 to 635. The boss walks from 640 to 621, then
                                     // is moved to (-100, -100).
                                     if (AfterDarkScreen.pendingTimer > 600) {
-                                        screen.player.walk(2);
+                                        screen.player.requestState(2);
                                         final String[] messages = {"\u4e0d!!! \u4e0d\u8981\u90a3\u6837\u505a!!!"};
                                         screen.player.say(messages, 1);
                                         if (AfterDarkScreen.pendingTimer > 634) {
                                             screen.player.update();
                                         }
                                         if (AfterDarkScreen.pendingTimer > 620) {
-                                            screen.boss.walk(8);
+                                            screen.boss.requestState(8);
                                         }
                                         else {
                                             screen.boss.setPosition(-100, -100);
@@ -1081,7 +1081,7 @@ extends TimerTask {
                                     }
                                     if (AfterDarkScreen.pendingTimer > 940) {
                                         screen.player.setDirection(0);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -1098,13 +1098,13 @@ extends TimerTask {
                                     // the boss at (200, 97).
                                     if (AfterDarkScreen.pendingTimer > 918) {
                                         screen.enemies[0].spawn("\u7238\u7238", 6, 15, 157, 75);
-                                        screen.enemies[0].setHp(1);
-                                        screen.boss.spawnWithImage("\u5b99\u65af", 22, "/AfterDark/Images/Enemy/boss01.png", 20, 24);
+                                        screen.enemies[0].setHealth(1);
+                                        screen.boss.loadAndSetup("\u5b99\u65af", 22, "/AfterDark/Images/Enemy/boss01.png", 20, 24);
                                         screen.boss.setPosition(200, 97);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 888) {
-                                        screen.boss.walk(8);
+                                        screen.boss.requestState(8);
                                         screen.boss.update();
                                         screen.player.setDirection(3);
                                         final String[] messages = {"\u7236\u4eb2 !!??", "\u6211\u627e\u4f60\u5f88\u957f\u65f6\u95f4\u4e86", "??? \u7236\u4eb2."};
@@ -1112,7 +1112,7 @@ extends TimerTask {
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 850) {
-                                        screen.boss.setAction(0);
+                                        screen.boss.setState(0);
                                         screen.boss.setDirection(2);
                                         screen.boss.setPosition(200, 97);
                                         final String[] messages = {"\u4f60\u5728\u8fd9\u91cc\u505a\u4ec0\u4e48?", "\u6216\u8bb8\u4f60\u6765\u4f5c\u4e3a", "\u6076\u9b54\u7684\u796d\u54c1!!!?"};
@@ -1133,10 +1133,10 @@ extends TimerTask {
                                     // 700 to 696, then is moved to (-100, -100) while it is still
                                     // speaking.
                                     if (AfterDarkScreen.pendingTimer > 650) {
-                                        screen.enemies[0].setRemoved(true);
+                                        screen.enemies[0].setInactive(true);
                                         final String[] messages = {"\u5df2\u7ecf\u592a\u8fdf\u4e86", "\u5b69\u5b50... \u54c8\u54c8!!"};
                                         if (AfterDarkScreen.pendingTimer > 695) {
-                                            screen.boss.walk(8);
+                                            screen.boss.requestState(8);
                                         }
                                         else {
                                             screen.boss.setPosition(-100, -100);
@@ -1171,7 +1171,7 @@ extends TimerTask {
                                     break;
                                 }
                                 if (AfterDarkScreen.pendingTimer > 820) {
-                                    screen.player.setAction(0);
+                                    screen.player.setState(0);
                                     final String[] messages = {"\u8fd9\u623f\u5b50\u5df2\u7ecf\u88ab\u8bc5\u5492\u4e86", "\u4ece\u90a3\u7537\u4eba\u6765\u4e86\u4e4b\u540e.", "\u4ed6\u5e26\u6765\u4e00\u4e9b\u4e0d\u597d\u7684", "\u4e1c\u897f\uff0c\u5e76\u4e14...", "\u6ca1\u6709\u4eba\u80fd\u591f\u963b\u6b62\u4ed6"};
                                     screen.player.say(messages, 1);
                                     break;
@@ -1229,7 +1229,7 @@ extends TimerTask {
                                 if (screen.player.getType() == 21) {
                                     if (AfterDarkScreen.pendingTimer > 981) {
                                         screen.player.setDirection(0);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -1237,7 +1237,7 @@ extends TimerTask {
                                         final String[] messages = {"\u6211\u5728\u54ea??"};
                                         screen.player.say(messages, 1);
                                         screen.player.setDirection(1);
-                                        screen.player.setAction(0);
+                                        screen.player.setState(0);
                                         screen.player.update();
                                         break;
                                     }
@@ -1252,25 +1252,25 @@ extends TimerTask {
                                         final String[] messages = {"!!!"};
                                         screen.player.say(messages, 1);
                                         screen.player.setDirection(1);
-                                        screen.player.setAction(5);
+                                        screen.player.setState(5);
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 955) {
-                                        screen.player.setAction(0);
+                                        screen.player.setState(0);
                                         screen.player.update();
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 948) {
                                         screen.player.setDirection(0);
-                                        screen.player.walk(2);
+                                        screen.player.requestState(2);
                                         screen.player.update();
                                         break;
                                     }
                                     if (AfterDarkScreen.pendingTimer > 918) {
                                         screen.player.setDirection(1);
-                                        screen.player.setAction(0);
+                                        screen.player.setState(0);
                                         screen.enemies[0].setDirection(0);
-                                        screen.enemies[0].walk(1);
+                                        screen.enemies[0].requestState(1);
                                         screen.enemies[0].update();
                                         final String[] messages = {"\u7ec8\u4e8e....", "\u4f60\u73b0\u5728\u6765\u4e86\u554a...", "\u6211\u7b49\u4f60\u5f88\u4e45\u4e86!"};
                                         screen.enemies[0].say(messages, 1);
@@ -1330,12 +1330,12 @@ extends TimerTask {
                                 }
                                 if (AfterDarkScreen.pendingTimer > 990) {
                                     screen.player.setDirection(0);
-                                    screen.player.walk(2);
+                                    screen.player.requestState(2);
                                     screen.player.update();
                                     break;
                                 }
                                 if (AfterDarkScreen.pendingTimer > 979) {
-                                    screen.player.setAction(0);
+                                    screen.player.setState(0);
                                     screen.player.update();
                                     break;
                                 }
@@ -1354,15 +1354,15 @@ extends TimerTask {
                                 // Runs only at 970. The boss is spawned in phase 2 with speed 2 at
                                 // (127, 17).
                                 if (AfterDarkScreen.pendingTimer > 969) {
-                                    screen.boss.spawnWithImage("\u5b99\u65af", 22, "/AfterDark/Images/Enemy/boss01.png", 531, 24);
-                                    screen.boss.setPhase(2);
+                                    screen.boss.loadAndSetup("\u5b99\u65af", 22, "/AfterDark/Images/Enemy/boss01.png", 531, 24);
+                                    screen.boss.setLevel(2);
                                     screen.boss.setSpeed(2);
                                     screen.boss.setPosition(127, 17);
                                     break;
                                 }
                                 if (AfterDarkScreen.pendingTimer > 950) {
                                     screen.boss.setDirection(1);
-                                    screen.boss.walk(1);
+                                    screen.boss.requestState(1);
                                     screen.boss.update();
                                     screen.player.setDirection(0);
                                     final String[] messages = {"\u51ef\u8fbe!", "\u6211\u4eb2\u7231\u7684\u513f\u5b50."};
@@ -1437,7 +1437,7 @@ extends TimerTask {
                                 // above 999.
                                 if (AfterDarkScreen.pendingTimer > 999) {
                                     if (screen.player.getType() == 20) {
-                                        screen.boss.spawnWithImage("\u5b99\u65af", 22, "/AfterDark/Images/Enemy/boss01.png", 1, 24);
+                                        screen.boss.loadAndSetup("\u5b99\u65af", 22, "/AfterDark/Images/Enemy/boss01.png", 1, 24);
                                         break;
                                     }
                                     screen.enemies[0].spawn("\u8001\u602a", 24, 1, 93, 20);
@@ -1479,7 +1479,7 @@ extends TimerTask {
                             // prompt.
                             case 110: {
                                 if (AfterDarkScreen.pendingTimer > 999) {
-                                    screen.player.setAction(0);
+                                    screen.player.setState(0);
                                     // The companion's name and image depend on the player's type:
                                     // 20 gets one, any other type gets the other.
                                     if (screen.player.getType() == 20) {
@@ -1494,13 +1494,13 @@ extends TimerTask {
                                 }
                                 if (AfterDarkScreen.pendingTimer > 973) {
                                     screen.player.setDirection(0);
-                                    screen.player.walk(2);
+                                    screen.player.requestState(2);
                                     screen.player.update();
                                     break;
                                 }
                                 if (AfterDarkScreen.pendingTimer > 965) {
                                     screen.player.setDirection(3);
-                                    screen.player.walk(2);
+                                    screen.player.requestState(2);
                                     screen.player.update();
                                     break;
                                 }
@@ -1527,7 +1527,7 @@ extends TimerTask {
                                     }
                                     else if (AfterDarkScreen.pendingTimer > 895) {
                                         screen.player.setDirection(3);
-                                        screen.player.walk(1);
+                                        screen.player.requestState(1);
                                         screen.player.update();
                                         break;
                                     }
@@ -1581,7 +1581,7 @@ extends TimerTask {
                     }
                     // Rebuilt on every play tick, whether or not an event is running, so cutscene
                     // movement is drawn too.
-                    screen.buildDrawList(screen.player.getLayer(), screen.cameraX, screen.cameraY);
+                    screen.buildDrawList(screen.player.getGroundY(), screen.cameraX, screen.cameraY);
                 }
                 break;
             }
@@ -1610,8 +1610,8 @@ extends TimerTask {
                             // restored. Player fields set on this tick are therefore in place
                             // before state 3's first tick.
                             screen.changeState(3);
-                            screen.player.setHp(screen.player.getMaxHp());
-                            screen.player.setAction(6);
+                            screen.player.setHealth(screen.player.getCapacity());
+                            screen.player.setState(6);
                         }
                         else {
                             // If the send fails, the game state is reset and play returns to state
@@ -1674,7 +1674,7 @@ extends TimerTask {
                 if (screen.needsRedraw) {
                     // needsRedraw stays set until the stage reports the transition done, so setup
                     // waits for any transition still running.
-                    if (screen.stage.isTransitionDone()) {
+                    if (screen.stage.isReady()) {
                         screen.needsRedraw = false;
                         screen.actionPending = false;
                         screen.updating = false;
@@ -1700,16 +1700,16 @@ extends TimerTask {
                     screen.player.setPosition(screen.stage.getTargetX(), screen.stage.getTargetY());
                     // Stops movement and clears held keys, so a direction held during the
                     // transition does not move the player in the new room.
-                    screen.player.setMoving(false);
+                    screen.player.setAutoRepeat(false);
                     screen.setHeldKeys(false, false, false, false, false);
-                    screen.stage.loadRoom(i);
+                    screen.stage.loadMap(i);
                     // The boss slot is removed on every room change. Only event scripts place it
                     // again.
-                    screen.boss.setRemoved(true);
+                    screen.boss.setInactive(true);
                     break;
                 }
-                if (!screen.stage.isTransitionDone()) {
-                    screen.stage.stepTransition(true);
+                if (!screen.stage.isReady()) {
+                    screen.stage.setReady(true);
                     break;
                 }
                 // After the transition, the counter runs from 25 down to 0 before enemies are
@@ -1721,12 +1721,12 @@ extends TimerTask {
                 // Every slot is cleared before spawning, so enemies from the last room do not
                 // carry over. Slots the room does not spawn stay removed.
                 for (int i = 0; i < screen.enemies.length; ++i) {
-                    screen.enemies[i].setHp(0);
-                    screen.enemies[i].setRemoved(true);
+                    screen.enemies[i].setHealth(0);
+                    screen.enemies[i].setInactive(true);
                 }
-                // Rooms are taken from ItemTable.getRoom(). Rooms without a case, such as 0 and 1,
+                // Rooms are taken from ItemTable.getMapId(). Rooms without a case, such as 0 and 1,
                 // get no enemies.
-                switch (ItemTable.getRoom()) {
+                switch (ItemTable.getMapId()) {
                     case 2: {
                         screen.enemies[0].spawn("\u5e7d\u7075", 0, 20, 217, 63);
                         screen.enemies[1].spawn("\u5e7d\u7075", 1, 20, 127, 203);

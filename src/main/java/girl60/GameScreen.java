@@ -71,7 +71,7 @@ public class GameScreen extends BaseScreen {
         super.speed = 4;
         super.baseSpeed = 4;
         // Provisional value without the 3 px offset; setViewOffset recomputes it during setup.
-        this.groundY = super.bounds.screen() + super.bounds.getHeight();
+        this.groundY = super.bounds.getY() + super.bounds.getHeight();
         super.bounds.getWidth();
         this.items = new int[18];
         for (int i = 0; i < this.items.length; ++i) {
@@ -90,10 +90,10 @@ public class GameScreen extends BaseScreen {
             // On a failed load no setup happens, and hitBox and minimap stay null.
             return;
         }
-        this.setupWithImage(title, type, this.spriteSheet, health, cellWidth);
+        this.spawnWithImage(title, type, this.spriteSheet, health, cellWidth);
     }
 
-    public void setupWithImage(final String title, final int type, final Image spriteSheet, final int health, final int cellWidth) {
+    public void spawnWithImage(final String title, final int type, final Image spriteSheet, final int health, final int cellWidth) {
         this.title = title;
         super.setType(type);
         this.setCapacity(health);
@@ -106,18 +106,18 @@ public class GameScreen extends BaseScreen {
         if (this.getType() == 20 || this.getType() == 22) {
             this.hitBoxWidth = 34;
             this.hitBoxHeight = 25;
-            this.hitBox = new Hitbox(this.getLeft(), this.getTop(), this.hitBoxWidth, this.hitBoxHeight);
+            this.hitBox = new Hitbox(this.getX(), this.getY(), this.hitBoxWidth, this.hitBoxHeight);
         }
         else {
             this.hitBoxWidth = 30;
             this.hitBoxHeight = 30;
-            this.hitBox = new Hitbox(this.getLeft(), this.getTop(), this.hitBoxWidth, this.hitBoxHeight);
+            this.hitBox = new Hitbox(this.getX(), this.getY(), this.hitBoxWidth, this.hitBoxHeight);
         }
         this.minimap = new Hitbox();
-        this.setViewOffset(super.bounds.display(), super.bounds.screen());
+        this.setPosition(super.bounds.getX(), super.bounds.getY());
         final int a = super.bounds.getWidth();
-        this.minimap.setLimitX(a);
-        this.minimap.setLimitY(a);
+        this.minimap.setSourceX(a);
+        this.minimap.setSourceY(a);
         try {
             this.spriteSheet = spriteSheet;
             // menuImage is static and loaded once for all instances. A failed load is ignored and
@@ -358,10 +358,10 @@ public class GameScreen extends BaseScreen {
      * The foot line sits 3 px above the bottom of the bounds. With screen 100 and height 30 it is
      * 127, tile row 4. The minimap takes x from display and y from the foot line.
      */
-    public void setViewOffset(final int viewOffsetX, final int n) {
-        super.bounds.game(viewOffsetX, n);
-        this.groundY = super.bounds.screen() + super.bounds.getHeight() - 3;
-        this.minimap.setPosition(super.bounds.display(), this.groundY - super.bounds.getWidth() / 2 - 6);
+    public void setPosition(final int viewOffsetX, final int n) {
+        super.bounds.setPosition(viewOffsetX, n);
+        this.groundY = super.bounds.getY() + super.bounds.getHeight() - 3;
+        this.minimap.setPosition(super.bounds.getX(), this.groundY - super.bounds.getWidth() / 2 - 6);
     }
 
     public boolean isMoving() {
@@ -724,21 +724,21 @@ public class GameScreen extends BaseScreen {
     }
 
     public void moveLeft() {
-        this.setDirection(1);
-        if (this.getType() != 22) {
-            this.setAutoRepeat(true);
-        }
-    }
-
-    public void moveRight() {
         this.setDirection(2);
         if (this.getType() != 22) {
             this.setAutoRepeat(true);
         }
     }
 
-    public void moveDown() {
+    public void moveRight() {
         this.setDirection(3);
+        if (this.getType() != 22) {
+            this.setAutoRepeat(true);
+        }
+    }
+
+    public void moveDown() {
+        this.setDirection(1);
         if (this.getType() != 22) {
             this.setAutoRepeat(true);
         }
@@ -764,23 +764,23 @@ public class GameScreen extends BaseScreen {
     }
 
     public int getTileY() {
-        return (super.bounds.screen() + super.bounds.getHeight() - 3) / 30;
+        return (super.bounds.getY() + super.bounds.getHeight() - 3) / 30;
     }
 
     public int getCurrentTile() {
-        return TileMap.getEffectiveTile(this.getTileX(), this.getTileY());
+        return MapRenderer.getEffectiveTile(this.getTileX(), this.getTileY());
     }
 
     public boolean tryOpenDoor(final int n, final int n2) {
-        final int lockAt = Items.lockAt(n, n2);
+        final int lockAt = ItemTable.lockAt(n, n2);
         if (lockAt == -1) {
             return true;
         }
         // Only bag slots can unlock a door, and the key stays in the bag.
         for (int i = 3; i < this.items.length; ++i) {
             if (this.getItem(i) == lockAt) {
-                Items.applyRule(Items.getUnlockedValue(), n, n2);
-                this.showMessage(new String[] { "\u4f60\u6253\u5f00\u4e86\u8fd9\u95e8", "\u7528 " + Items.itemName(lockAt) }, 20);
+                ItemTable.openDoor(ItemTable.getMapId(), n, n2);
+                this.say(new String[] { "\u4f60\u6253\u5f00\u4e86\u8fd9\u95e8", "\u7528 " + ItemTable.getItemName(lockAt) }, 20);
                 return true;
             }
         }
@@ -790,24 +790,24 @@ public class GameScreen extends BaseScreen {
     public boolean tryInteractTile(final int n, final int n2, final int n3) {
         // n is the tile value written on success. Lever probes pass -1.
         if (this.tryOpenDoor(n2, n3)) {
-            TileMap.setEffectiveTile(n, n2, n3);
+            MapRenderer.setEffectiveTile(n, n2, n3);
             return true;
         }
-        final int lockAt = Items.lockAt(n2, n3);
+        final int lockAt = ItemTable.lockAt(n2, n3);
         // Lock value 20 gets its own message. Any other lock names the item it needs.
         if (lockAt == 20) {
             final String[] messages = { "\u95e8\u5173\u7740\uff0c\u6211\u4e0d\u80fd", "\u7528\u94a5\u5319\u6253\u5f00\u5b83\u3002" };
-            this.showMessage(messages, 30);
+            this.say(messages, 30);
         }
         else if (lockAt != -1) {
-            this.showMessage(new String[] { "\u95e8\u88ab\u9501\u7740\u3002", "\u6211\u9700\u8981\u53bb\u627e" + Items.itemName(lockAt) }, 30);
+            this.say(new String[] { "\u95e8\u88ab\u9501\u7740\u3002", "\u6211\u9700\u8981\u53bb\u627e" + ItemTable.getItemName(lockAt) }, 30);
         }
         return false;
     }
 
     /**
-     * Codes 0 and 1 move y (minus, plus) and 2 and 3 move x (minus, plus). The minimap moves on
-     * the other axis. Returns the distance actually moved, or -1 for an unknown direction, which
+     * Codes 0 and 1 move y (minus, plus) and 2 and 3 move x (minus, plus). The minimap moves
+     * with the sprite. Returns the distance actually moved, or -1 for an unknown direction, which
      * updateDirectionFlags treats as blocked.
      */
     public int stepForward(final int n, final boolean b) {
@@ -818,25 +818,25 @@ public class GameScreen extends BaseScreen {
             case 0: {
                 n2 = this.computeMoveDistance(n, 0, b);
                 this.translateY(-n2);
-                this.minimap.moveX(-n2);
+                this.minimap.moveY(-n2);
                 break;
             }
             case 2: {
                 n2 = this.computeMoveDistance(n, 2, b);
                 this.translateX(-n2);
-                this.minimap.moveY(-n2);
+                this.minimap.moveX(-n2);
                 break;
             }
             case 1: {
                 n2 = this.computeMoveDistance(n, 1, b);
                 this.translateY(n2);
-                this.minimap.moveX(n2);
+                this.minimap.moveY(n2);
                 break;
             }
             case 3: {
                 n2 = this.computeMoveDistance(n, 3, b);
                 this.translateX(n2);
-                this.minimap.moveY(n2);
+                this.minimap.moveX(n2);
                 break;
             }
             default: {
@@ -858,25 +858,25 @@ public class GameScreen extends BaseScreen {
             case 0: {
                 n2 = this.computeMoveDistance(n, 1, b);
                 this.translateY(n2);
-                this.minimap.moveX(n2);
+                this.minimap.moveY(n2);
                 break;
             }
             case 2: {
                 n2 = this.computeMoveDistance(n, 3, b);
                 this.translateX(n2);
-                this.minimap.moveY(n2);
+                this.minimap.moveX(n2);
                 break;
             }
             case 1: {
                 n2 = this.computeMoveDistance(n, 0, b);
                 this.translateY(-n2);
-                this.minimap.moveX(-n2);
+                this.minimap.moveY(-n2);
                 break;
             }
             case 3: {
                 n2 = this.computeMoveDistance(n, 2, b);
                 this.translateX(-n2);
-                this.minimap.moveY(-n2);
+                this.minimap.moveX(-n2);
                 break;
             }
             default: {
@@ -926,7 +926,7 @@ public class GameScreen extends BaseScreen {
         final int centerX = this.getCenterX();
         // groundY is recomputed on every probe, so getGroundY after any move or path test gives
         // the foot line for the current position.
-        this.groundY = super.bounds.screen() + footOffset;
+        this.groundY = super.bounds.getY() + footOffset;
         try {
             switch (n2) {
                 case 0: {
@@ -935,23 +935,23 @@ public class GameScreen extends BaseScreen {
                     final int leftCol = left / 30;
                     final int rightCol = right / 30;
                     int row = this.groundY / 30;
-                    final int leftTile = TileMap.getEffectiveTile(leftCol, row);
-                    final int rightTile = TileMap.getEffectiveTile(rightCol, row);
+                    final int leftTile = MapRenderer.getEffectiveTile(leftCol, row);
+                    final int rightTile = MapRenderer.getEffectiveTile(rightCol, row);
                     int rowEdge = (row + 1) * 30;
                     // getTileType(tile, side) is used as the inset of a tile's solid part from
                     // that side of its 30 px cell. For upward probes the limit is counted back
                     // from the bottom edge of the row.
-                    final int leftLimit = rowEdge - TileMap.getTileType(leftTile, n2);
-                    final int rightLimit = rowEdge - TileMap.getTileType(rightTile, n2);
+                    final int leftLimit = rowEdge - MapRenderer.getTileType(leftTile, n2);
+                    final int rightLimit = rowEdge - MapRenderer.getTileType(rightTile, n2);
                     final int target = this.groundY - n;
                     // The current row blocks only if the step would cross the limit line, with the
                     // feet at or below it and the target at or above it.
                     if (target <= rightLimit && this.groundY >= rightLimit && rightTile != -1) {
-                        final int inset = TileMap.getTileType(rightTile, 3);
+                        final int inset = MapRenderer.getTileType(rightTile, 3);
                         // The solid span is 30 minus the side-2 and side-3 insets. With insets 5
                         // and 5 in column 2 the span is 20, running from x 65 to 85. A span of
                         // zero or less has nothing to collide with.
-                        final int span = 30 - TileMap.getTileType(rightTile, 2) - inset;
+                        final int span = 30 - MapRenderer.getTileType(rightTile, 2) - inset;
                         if (span > 0) {
                             final int spanStart = inset + rightCol * 30;
                             final int spanEnd = spanStart + span;
@@ -966,8 +966,8 @@ public class GameScreen extends BaseScreen {
                     // The left column is tested only when it differs from the right one, so a
                     // probe inside one column is not checked twice.
                     if (target <= leftLimit && this.groundY >= leftLimit && leftCol != rightCol && leftTile != -1) {
-                        final int inset = TileMap.getTileType(leftTile, 3);
-                        final int span = 30 - inset - TileMap.getTileType(leftTile, 2);
+                        final int inset = MapRenderer.getTileType(leftTile, 3);
+                        final int span = 30 - inset - MapRenderer.getTileType(leftTile, 2);
                         if (span > 0) {
                             final int spanStart = inset + leftCol * 30;
                             final int spanEnd = spanStart + span;
@@ -987,22 +987,22 @@ public class GameScreen extends BaseScreen {
                             if (--row < targetRow) {
                                 return n;
                             }
-                            final int nextLeftTile = TileMap.getEffectiveTile(leftCol, row);
-                            nextRightTile = TileMap.getEffectiveTile(rightCol, row);
+                            final int nextLeftTile = MapRenderer.getEffectiveTile(leftCol, row);
+                            nextRightTile = MapRenderer.getEffectiveTile(rightCol, row);
                             rowEdge -= 30;
-                            final int nextLeftLimit = rowEdge - TileMap.getTileType(nextLeftTile, n2);
-                            nextRightLimit = rowEdge - TileMap.getTileType(nextRightTile, n2);
+                            final int nextLeftLimit = rowEdge - MapRenderer.getTileType(nextLeftTile, n2);
+                            nextRightLimit = rowEdge - MapRenderer.getTileType(nextRightTile, n2);
                             // Pickups and openings happen only on a real step (b set), only for
                             // types 20 and 21, and only when the probe sits inside one column. A
                             // sprite straddling two columns collects nothing.
                             if (b && (this.getType() == 20 || this.getType() == 21) && leftCol == rightCol) {
-                                final int objectTile = TileMap.getObjectTile(leftCol, row);
-                                if (TileMap.isOpenable(objectTile)) {
+                                final int objectTile = MapRenderer.getEffectiveTile(leftCol, row);
+                                if (MapRenderer.isDoorTile(objectTile)) {
                                     // objectTile + 1 is the tile value written if the door opens.
                                     this.tryInteractTile(objectTile + 1, leftCol, row);
                                 }
                                 else {
-                                    this.lastItem = Items.itemAt(leftCol, row);
+                                    this.lastItem = ItemTable.itemAt(leftCol, row);
                                     // Items 17 and 18 are never kept. They go back onto the map
                                     // and fire their own event.
                                     if (this.lastItem != 17 && this.lastItem != 18) {
@@ -1019,7 +1019,7 @@ public class GameScreen extends BaseScreen {
                                                 stored = this.addItemToBag(this.lastItem);
                                             }
                                             if (!stored) {
-                                                Items.putItem(this.lastItem, leftCol, row);
+                                                ItemTable.putItem(this.lastItem, leftCol, row);
                                             }
                                             // setState is used rather than requestState, so the
                                             // pickup pose replaces any running action. lastItem
@@ -1028,47 +1028,47 @@ public class GameScreen extends BaseScreen {
                                             this.setState(10);
                                             // A container advances to its next tile value only
                                             // when the item was really taken.
-                                            if (TileMap.isContainer(objectTile) && stored) {
-                                                TileMap.setObjectTile(objectTile + 1, leftCol, row);
+                                            if (MapRenderer.isContainer(objectTile) && stored) {
+                                                MapRenderer.setEffectiveTile(objectTile + 1, leftCol, row);
                                             }
-                                            this.showMessage(new String[] { Items.itemDescription(this.lastItem), Items.itemName(this.lastItem) }, 30);
+                                            this.say(new String[] { ItemTable.itemDescription(this.lastItem), ItemTable.getItemName(this.lastItem) }, 30);
                                             if (this.lastItem == 0) {
-                                                Game.triggerEvent(3);
+                                                AfterDarkScreen.triggerEvent(3);
                                             }
                                             else if (this.lastItem == 7) {
-                                                Items.linkDoor(7, 11, 4, 7);
+                                                ItemTable.addDoor(7, 11, 4, 7);
                                             }
                                             else if (this.lastItem == 8) {
-                                                Items.linkDoor(8, 12, 8, 2);
+                                                ItemTable.addDoor(8, 12, 8, 2);
                                             }
                                             else if (this.lastItem == 9) {
-                                                Items.linkDoor(10, 14, 5, 6);
+                                                ItemTable.addDoor(10, 14, 5, 6);
                                             }
                                             else if ((this.lastItem == 14 || this.lastItem == 16 || this.lastItem == 15) && this.hasItem(14) && this.hasItem(16) && this.hasItem(15)) {
-                                                Items.applyRule(3, 7, 0);
-                                                Game.triggerEvent(98);
+                                                ItemTable.openDoor(3, 7, 0);
+                                                AfterDarkScreen.triggerEvent(98);
                                             }
                                         }
-                                        else if (TileMap.isInspectable(objectTile)) {
+                                        else if (MapRenderer.isInspectable(objectTile)) {
                                             this.setState(9);
                                         }
                                     }
                                     else {
-                                        Items.putItem(this.lastItem, leftCol, row);
+                                        ItemTable.putItem(this.lastItem, leftCol, row);
                                         this.setState(10);
-                                        this.showMessage(new String[] { Items.itemDescription(this.lastItem), Items.itemName(this.lastItem) }, 30);
+                                        this.say(new String[] { ItemTable.itemDescription(this.lastItem), ItemTable.getItemName(this.lastItem) }, 30);
                                         if (this.lastItem == 17) {
-                                            Game.triggerEvent(30);
+                                            AfterDarkScreen.triggerEvent(30);
                                         }
                                         else if (this.lastItem == 18) {
-                                            Game.triggerEvent(31);
+                                            AfterDarkScreen.triggerEvent(31);
                                         }
                                     }
                                 }
                             }
                             if (nextRightTile != -1) {
-                                final int inset = TileMap.getTileType(nextRightTile, 3);
-                                final int span = 30 - TileMap.getTileType(nextRightTile, 2) - inset;
+                                final int inset = MapRenderer.getTileType(nextRightTile, 3);
+                                final int span = 30 - MapRenderer.getTileType(nextRightTile, 2) - inset;
                                 if (span > 0) {
                                     final int spanStart = inset + rightCol * 30;
                                     final int spanEnd = spanStart + span;
@@ -1082,8 +1082,8 @@ public class GameScreen extends BaseScreen {
                                 }
                             }
                             if (leftCol != rightCol && nextLeftTile != -1) {
-                                final int inset = TileMap.getTileType(nextLeftTile, 3);
-                                final int span = 30 - inset - TileMap.getTileType(nextLeftTile, 2);
+                                final int inset = MapRenderer.getTileType(nextLeftTile, 3);
+                                final int span = 30 - inset - MapRenderer.getTileType(nextLeftTile, 2);
                                 if (span > 0) {
                                     final int spanStart = inset + leftCol * 30;
                                     final int spanEnd = spanStart + span;
@@ -1096,10 +1096,10 @@ public class GameScreen extends BaseScreen {
                             // A door tile ends the upward walk. The full step is allowed if the
                             // door's limit lies above the target, otherwise the move stops on the
                             // limit.
-                            if (TileMap.isDoorTile(nextLeftTile)) {
+                            if (MapRenderer.isDoorTile(nextLeftTile)) {
                                 return (nextLeftLimit < target) ? n : (this.groundY - nextLeftLimit);
                             }
-                        } while (!TileMap.isDoorTile(nextRightTile));
+                        } while (!MapRenderer.isDoorTile(nextRightTile));
                         return (nextRightLimit < target) ? n : (this.groundY - nextRightLimit);
                     }
                     return n;
@@ -1110,23 +1110,23 @@ public class GameScreen extends BaseScreen {
                     final int leftCol = left / 30;
                     final int rightCol = right / 30;
                     int row = this.groundY / 30;
-                    final int leftTile = TileMap.getEffectiveTile(leftCol, row);
-                    final int rightTile = TileMap.getEffectiveTile(rightCol, row);
+                    final int leftTile = MapRenderer.getEffectiveTile(leftCol, row);
+                    final int rightTile = MapRenderer.getEffectiveTile(rightCol, row);
                     int rowTop = row * 30;
-                    final int leftLimit = rowTop + TileMap.getTileType(leftTile, n2);
-                    final int rightLimit = rowTop + TileMap.getTileType(rightTile, n2);
+                    final int leftLimit = rowTop + MapRenderer.getTileType(leftTile, n2);
+                    final int rightLimit = rowTop + MapRenderer.getTileType(rightTile, n2);
                     final int target = this.groundY + n;
                     // Downward, doors under the probe are checked first. The -1 leaves the foot
                     // one pixel short of the limit.
-                    if (TileMap.isDoorTile(leftTile)) {
+                    if (MapRenderer.isDoorTile(leftTile)) {
                         return (leftLimit > target) ? n : (leftLimit - this.groundY - 1);
                     }
-                    if (TileMap.isDoorTile(rightTile)) {
+                    if (MapRenderer.isDoorTile(rightTile)) {
                         return (rightLimit > target) ? n : (rightLimit - this.groundY - 1);
                     }
                     if (rightTile != -1) {
-                        final int inset = TileMap.getTileType(rightTile, 3);
-                        final int span = 30 - TileMap.getTileType(rightTile, 2) - inset;
+                        final int inset = MapRenderer.getTileType(rightTile, 3);
+                        final int span = 30 - MapRenderer.getTileType(rightTile, 2) - inset;
                         if (span > 0) {
                             final int spanStart = inset + rightCol * 30;
                             final int spanEnd = spanStart + span;
@@ -1135,7 +1135,7 @@ public class GameScreen extends BaseScreen {
                                 if (target >= rightLimit) {
                                     // Only a blocked downward step into an openable tile, within
                                     // one column, tries to open it.
-                                    if (b && (this.getType() == 20 || this.getType() == 21) && leftCol == rightCol && TileMap.isOpenable(rightTile)) {
+                                    if (b && (this.getType() == 20 || this.getType() == 21) && leftCol == rightCol && MapRenderer.isDoorTile(rightTile)) {
                                         this.tryInteractTile(rightTile + 1, leftCol, row);
                                     }
                                     return rightLimit - this.groundY - 1;
@@ -1145,8 +1145,8 @@ public class GameScreen extends BaseScreen {
                         }
                     }
                     if (leftCol != rightCol && leftTile != -1) {
-                        final int inset = TileMap.getTileType(leftTile, 3);
-                        final int span = 30 - inset - TileMap.getTileType(leftTile, 2);
+                        final int inset = MapRenderer.getTileType(leftTile, 3);
+                        final int span = 30 - inset - MapRenderer.getTileType(leftTile, 2);
                         if (span > 0) {
                             final int spanStart = inset + leftCol * 30;
                             final int spanEnd = spanStart + span;
@@ -1164,14 +1164,14 @@ public class GameScreen extends BaseScreen {
                         return n;
                     }
                     while (++row <= targetRow) {
-                        final int nextLeftTile = TileMap.getEffectiveTile(leftCol, row);
-                        final int nextRightTile = TileMap.getEffectiveTile(rightCol, row);
+                        final int nextLeftTile = MapRenderer.getEffectiveTile(leftCol, row);
+                        final int nextRightTile = MapRenderer.getEffectiveTile(rightCol, row);
                         rowTop += 30;
-                        final int nextLeftLimit = rowTop + TileMap.getTileType(nextLeftTile, n2);
-                        final int nextRightLimit = rowTop + TileMap.getTileType(nextRightTile, n2);
+                        final int nextLeftLimit = rowTop + MapRenderer.getTileType(nextLeftTile, n2);
+                        final int nextRightLimit = rowTop + MapRenderer.getTileType(nextRightTile, n2);
                         if (nextRightTile != -1) {
-                            final int inset = TileMap.getTileType(nextRightTile, 3);
-                            final int span = 30 - TileMap.getTileType(nextRightTile, 2) - inset;
+                            final int inset = MapRenderer.getTileType(nextRightTile, 3);
+                            final int span = 30 - MapRenderer.getTileType(nextRightTile, 2) - inset;
                             if (span > 0) {
                                 final int spanStart = inset + rightCol * 30;
                                 final int spanEnd = spanStart + span;
@@ -1184,8 +1184,8 @@ public class GameScreen extends BaseScreen {
                             }
                         }
                         if (leftCol != rightCol && nextLeftTile != -1) {
-                            final int inset = TileMap.getTileType(nextLeftTile, 3);
-                            final int span = 30 - inset - TileMap.getTileType(nextLeftTile, 2);
+                            final int inset = MapRenderer.getTileType(nextLeftTile, 3);
+                            final int span = 30 - inset - MapRenderer.getTileType(nextLeftTile, 2);
                             if (span > 0) {
                                 final int spanStart = inset + leftCol * 30;
                                 final int spanEnd = spanStart + span;
@@ -1202,9 +1202,9 @@ public class GameScreen extends BaseScreen {
                     final int left = centerX - halfWidth;
                     int col = left / 30;
                     final int row = this.groundY / 30;
-                    final int tile = TileMap.getEffectiveTile(col, row);
+                    final int tile = MapRenderer.getEffectiveTile(col, row);
                     int colEdge = (col + 1) * 30;
-                    final int limit = colEdge - TileMap.getTileType(tile, n2);
+                    final int limit = colEdge - MapRenderer.getTileType(tile, n2);
                     final int target = left - n;
                     // Leftward, the limit is counted back from the cell's right edge. The tile
                     // matters only when that limit is at or left of the probe's left edge.
@@ -1214,28 +1214,28 @@ public class GameScreen extends BaseScreen {
                             // lies inside their vertical solid band. Feet below it (past rowTop +
                             // 30 - bottomInset) or above its top pass beside the tile with the
                             // full step.
-                            if (!TileMap.isDoorTile(tile)) {
+                            if (!MapRenderer.isDoorTile(tile)) {
                                 final int rowTop = row * 30;
-                                final int bottomInset = TileMap.getTileType(tile, 0);
+                                final int bottomInset = MapRenderer.getTileType(tile, 0);
                                 if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
                                     return n;
                                 }
-                                if (TileMap.getTileType(tile, 1) < 30) {
-                                    final int top = rowTop + TileMap.getTileType(tile, 1);
+                                if (MapRenderer.getTileType(tile, 1) < 30) {
+                                    final int top = rowTop + MapRenderer.getTileType(tile, 1);
                                     if (this.groundY < top) {
                                         return n;
                                     }
                                 }
                             }
-                            if (b && (this.getType() == 20 || this.getType() == 21) && TileMap.isLeverTile(tile)) {
+                            if (b && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(tile)) {
                                 this.tryInteractTile(-1, col, row);
                             }
                             // The left edge stops exactly on the limit.
                             return left - limit;
                         }
                         final int rowTop = row * 30;
-                        final int lower = rowTop + 30 - TileMap.getTileType(tile, 0);
-                        final int upper = rowTop + TileMap.getTileType(tile, 1);
+                        final int lower = rowTop + 30 - MapRenderer.getTileType(tile, 0);
+                        final int upper = rowTop + MapRenderer.getTileType(tile, 1);
                         // The tile lies beyond the target, but with the feet inside its band the
                         // step is clamped to the remaining gap.
                         if (this.groundY < lower && this.groundY > upper) {
@@ -1247,32 +1247,32 @@ public class GameScreen extends BaseScreen {
                         return n;
                     }
                     while (--col >= targetCol) {
-                        final int nextTile = TileMap.getEffectiveTile(col, row);
+                        final int nextTile = MapRenderer.getEffectiveTile(col, row);
                         colEdge -= 30;
-                        final int nextLimit = colEdge - TileMap.getTileType(nextTile, n2);
+                        final int nextLimit = colEdge - MapRenderer.getTileType(nextTile, n2);
                         if (nextTile != -1 && nextLimit <= left) {
                             if (nextLimit >= target) {
-                                if (!TileMap.isDoorTile(nextTile)) {
+                                if (!MapRenderer.isDoorTile(nextTile)) {
                                     final int rowTop = row * 30;
-                                    final int bottomInset = TileMap.getTileType(nextTile, 0);
+                                    final int bottomInset = MapRenderer.getTileType(nextTile, 0);
                                     if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
                                         return n;
                                     }
-                                    if (TileMap.getTileType(nextTile, 1) < 30) {
-                                        final int top = rowTop + TileMap.getTileType(nextTile, 1);
+                                    if (MapRenderer.getTileType(nextTile, 1) < 30) {
+                                        final int top = rowTop + MapRenderer.getTileType(nextTile, 1);
                                         if (this.groundY < top) {
                                             return n;
                                         }
                                     }
                                 }
-                                if (b && (this.getType() == 20 || this.getType() == 21) && TileMap.isLeverTile(nextTile)) {
+                                if (b && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(nextTile)) {
                                     this.tryInteractTile(-1, col, row);
                                 }
                                 return left - nextLimit;
                             }
                             final int rowTop = row * 30;
-                            final int lower = rowTop + 30 - TileMap.getTileType(nextTile, 0);
-                            final int upper = rowTop + TileMap.getTileType(nextTile, 1);
+                            final int lower = rowTop + 30 - MapRenderer.getTileType(nextTile, 0);
+                            final int upper = rowTop + MapRenderer.getTileType(nextTile, 1);
                             if (this.groundY < lower && this.groundY > upper) {
                                 return (left - nextLimit <= n) ? (left - nextLimit) : n;
                             }
@@ -1284,35 +1284,35 @@ public class GameScreen extends BaseScreen {
                     final int right = centerX + halfWidth;
                     int col = right / 30;
                     final int row = this.groundY / 30;
-                    final int tile = TileMap.getEffectiveTile(col, row);
+                    final int tile = MapRenderer.getEffectiveTile(col, row);
                     int colStart = col * 30;
-                    final int limit = colStart + TileMap.getTileType(tile, n2);
+                    final int limit = colStart + MapRenderer.getTileType(tile, n2);
                     final int target = right + n;
                     // Rightward mirrors the leftward rules, with the limit counted from the cell's
                     // left edge. The stop leaves the right edge one pixel short of the limit.
                     if (tile != -1 && limit >= right) {
                         if (limit <= target) {
-                            if (!TileMap.isDoorTile(tile)) {
+                            if (!MapRenderer.isDoorTile(tile)) {
                                 final int rowTop = row * 30;
-                                final int bottomInset = TileMap.getTileType(tile, 0);
+                                final int bottomInset = MapRenderer.getTileType(tile, 0);
                                 if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
                                     return n;
                                 }
-                                if (TileMap.getTileType(tile, 1) < 30) {
-                                    final int top = rowTop + TileMap.getTileType(tile, 1);
+                                if (MapRenderer.getTileType(tile, 1) < 30) {
+                                    final int top = rowTop + MapRenderer.getTileType(tile, 1);
                                     if (this.groundY < top) {
                                         return n;
                                     }
                                 }
                             }
-                            if (b && (this.getType() == 20 || this.getType() == 21) && TileMap.isLeverTile(tile)) {
+                            if (b && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(tile)) {
                                 this.tryInteractTile(-1, col, row);
                             }
                             return limit - right - 1;
                         }
                         final int rowTop = row * 30;
-                        final int lower = rowTop + 30 - TileMap.getTileType(tile, 0);
-                        final int upper = rowTop + TileMap.getTileType(tile, 1);
+                        final int lower = rowTop + 30 - MapRenderer.getTileType(tile, 0);
+                        final int upper = rowTop + MapRenderer.getTileType(tile, 1);
                         if (this.groundY < lower && this.groundY > upper) {
                             return (limit - right - 1 <= n) ? (limit - right - 1) : n;
                         }
@@ -1322,32 +1322,32 @@ public class GameScreen extends BaseScreen {
                         return n;
                     }
                     while (++col <= targetCol) {
-                        final int nextTile = TileMap.getEffectiveTile(col, row);
+                        final int nextTile = MapRenderer.getEffectiveTile(col, row);
                         colStart += 30;
-                        final int nextLimit = colStart + TileMap.getTileType(nextTile, n2);
+                        final int nextLimit = colStart + MapRenderer.getTileType(nextTile, n2);
                         if (nextTile != -1 && nextLimit >= right) {
                             if (nextLimit <= target) {
-                                if (!TileMap.isDoorTile(nextTile)) {
+                                if (!MapRenderer.isDoorTile(nextTile)) {
                                     final int rowTop = row * 30;
-                                    final int bottomInset = TileMap.getTileType(nextTile, 0);
+                                    final int bottomInset = MapRenderer.getTileType(nextTile, 0);
                                     if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
                                         return n;
                                     }
-                                    if (TileMap.getTileType(nextTile, 1) < 30) {
-                                        final int top = rowTop + TileMap.getTileType(nextTile, 1);
+                                    if (MapRenderer.getTileType(nextTile, 1) < 30) {
+                                        final int top = rowTop + MapRenderer.getTileType(nextTile, 1);
                                         if (this.groundY < top) {
                                             return n;
                                         }
                                     }
                                 }
-                                if (b && (this.getType() == 20 || this.getType() == 21) && TileMap.isLeverTile(nextTile)) {
+                                if (b && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(nextTile)) {
                                     this.tryInteractTile(-1, col, row);
                                 }
                                 return nextLimit - right - 1;
                             }
                             final int rowTop = row * 30;
-                            final int lower = rowTop + 30 - TileMap.getTileType(nextTile, 0);
-                            final int upper = rowTop + TileMap.getTileType(nextTile, 1);
+                            final int lower = rowTop + 30 - MapRenderer.getTileType(nextTile, 0);
+                            final int upper = rowTop + MapRenderer.getTileType(nextTile, 1);
                             if (this.groundY < lower && this.groundY > upper) {
                                 return (nextLimit - right - 1 <= n) ? (nextLimit - right - 1) : n;
                             }
@@ -1367,7 +1367,7 @@ public class GameScreen extends BaseScreen {
         }
     }
 
-    public void showMessage(final String[] messages, final int messageTimer) {
+    public void say(final String[] messages, final int messageTimer) {
         this.messageTimer = messageTimer;
         this.messages = messages;
     }
@@ -1380,7 +1380,7 @@ public class GameScreen extends BaseScreen {
         if (array == null) {
             return 0;
         }
-        final int height = Game.font.getHeight();
+        final int height = AfterDarkScreen.font.getHeight();
         // Height is 2 × padding plus the larger of the minimum and lines × font height. With font
         // 14, 2 lines, minimum 24 and padding 4 that is 36.
         return n2 * 2 + ((n > height * array.length) ? n : (height * array.length));
@@ -1400,7 +1400,7 @@ public class GameScreen extends BaseScreen {
         if (array == null) {
             return;
         }
-        final int height = Game.font.getHeight();
+        final int height = AfterDarkScreen.font.getHeight();
         final int n8 = 176;
         final int messageBoxHeight = this.getMessageBoxHeight(this.spriteSheet, array, n4, n5);
         graphics.setClip(n, n2, n8, messageBoxHeight);
@@ -1507,8 +1507,8 @@ public class GameScreen extends BaseScreen {
         graphics.drawString("\u6309#\u952e\u8d2d\u4e70\u7269\u54c1", 3, 3, 20);
         final int cellWidth = this.cellWidth;
         final int rowHeight = super.bounds.getHeight();
-        int n3 = n + super.bounds.display() + this.offsetX;
-        int n4 = n2 + super.bounds.screen();
+        int n3 = n + super.bounds.getX() + this.offsetX;
+        int n4 = n2 + super.bounds.getY();
         // While invulnerable, |healthDelta| is drawn in green (65280) for a gain or red (16711680)
         // for a loss. The sprite is skipped on odd ticks so it blinks.
         if (this.invulnerableTimer > 0) {
@@ -1791,22 +1791,22 @@ public class GameScreen extends BaseScreen {
         if (approxDistance < 150 && this.state != 3) {
             final int chooseDirection = this.chooseDirection(n, n2);
             if (chooseDirection == -1) {
-                n5 = Game.randomInt(n5);
+                n5 = AfterDarkScreen.randomInt(n5);
             }
             else {
                 n5 = chooseDirection;
             }
-            this.turnTo(n5);
+            this.setDirection(n5);
         }
         // Lined up within 5 px on one axis and more than 50 away: it faces along that line and
         // acts.
         if (Math.abs(n4) < 5 && approxDistance > 50) {
-            this.turnTo((n3 <= 0) ? 3 : 2);
+            this.setDirection((n3 <= 0) ? 3 : 2);
             this.requestState(3);
             return;
         }
         if (Math.abs(n3) < 5 && approxDistance > 50) {
-            this.turnTo((n4 <= 0) ? 1 : 0);
+            this.setDirection((n4 <= 0) ? 1 : 0);
             this.requestState(3);
             return;
         }
@@ -1820,7 +1820,7 @@ public class GameScreen extends BaseScreen {
         }
         // Rolls give walk on 0, lunge on 2, dash on 3 and run otherwise. requestState drops the
         // request while another action runs.
-        n5 = Game.randomInt(5);
+        n5 = AfterDarkScreen.randomInt(5);
         switch (n5) {
             case 0: {
                 this.requestState(1);
@@ -1913,7 +1913,7 @@ public class GameScreen extends BaseScreen {
         // A step shorter than n marks the current facing blocked. One full step clears all four
         // flags.
         if (n2 < n) {
-            switch (this.getFacing()) {
+            switch (this.getDirection()) {
                 case 0: {
                     this.canMoveUp = false;
                     break;

@@ -42,8 +42,8 @@ public class MapRenderer implements Constants{
 		this.mapId = mapId;
 		rowCount = tiles.length;
 		colCount = tiles[0].length;
-		MapRenderer.flags = tiles;
-		MapRenderer.tiles = flags;
+		MapRenderer.tiles = tiles;
+		MapRenderer.flags = flags;
 		// The map image is rebuilt at once, so a tile sheet must already be loaded.
 		rebuild();
 	}
@@ -581,6 +581,28 @@ public class MapRenderer implements Constants{
 	}
 
 	/**
+	 * Obtiene si el tile dado es un cofre, que pasa a tile+1 al sacar su objeto
+	 *
+	 * @param tileType
+	 *            El TILE_
+	 * @return Verdadero si un tile cofre
+	 */
+	final static boolean isContainer(int tileType) {
+		return tileType == 28 || tileType == 138;
+	}
+
+	/**
+	 * Obtiene si el tile dado se puede examinar (pose de inspección)
+	 *
+	 * @param tileType
+	 *            El TILE_
+	 * @return Verdadero si un tile examinable
+	 */
+	final static boolean isInspectable(int tileType) {
+		return tileType == 38 || tileType == 148;
+	}
+
+	/**
 	 * Obtiene si el tile proporcionado es un elemento decorativo
 	 *
 	 * @param tileType
@@ -736,7 +758,7 @@ public class MapRenderer implements Constants{
 					} else {
 						// Derivar la fila/columna y luego invertir usando
 						// DirectGraphics
-						if(!AfterDarkScreen.showsPlat) {
+						if(!AfterDarkScreen.showOverlay) {
 						i = (tiles[rowStart][colStart] - 110) / tilesPerRow;
 						j = ((tiles[rowStart][colStart] - 110) - (i * tilesPerRow))
 								+ 1;
@@ -775,7 +797,7 @@ public class MapRenderer implements Constants{
 					} else {
 						// Derivar la fila/columna y luego invertir usando
 						// DirectGraphics
-						if(!AfterDarkScreen.showsPlat){
+						if(!AfterDarkScreen.showOverlay){
 						i = (flags[rowStart][colStart] - 110) / tilesPerRow;
 						j = ((flags[rowStart][colStart] - 110) - (i * tilesPerRow))
 								+ 1;

@@ -19,8 +19,8 @@ public class Monster
   public Monster(int _x, int _y, int _width, int _height, int _columns)
   {
     super(_x, _y, _width, _height, _columns);
-    this.baseFrame = 2;
-    this.idleFrame = baseFrame;
+    this.speed = 2;
+    this.baseSpeed = speed;
   }
 
   public void loadAndSetup(String title, int kind, String filename, int defaultHealth, int maxHealth)
@@ -40,84 +40,84 @@ public class Monster
       return;
     }
 
-    // The current view position is passed as the offset, so setup leaves the monster where it is.
-    setup(title, kind, defaultHealth, view.getX(), view.getY());
+    // The current bounds position is passed as the offset, so setup leaves the monster where it is.
+    spawn(title, kind, defaultHealth, bounds.getX(), bounds.getY());
   }
 
-  public void setup(String title, int kind, int defaultHealth, int xOffset, int yOffset)
+  public void spawn(String title, int kind, int defaultHealth, int xOffset, int yOffset)
   {
 
     this.title = title;
-    this.setKind(kind);
+    this.setType(kind);
 
-    // The hitbox is rebuilt from the view on every setup; some cases below then resize it.
-    this.minimap = new Hitbox(this.view);
+    // The hitbox is rebuilt from the bounds on every setup; some cases below then resize it.
+    this.minimap = new Hitbox(this.bounds);
     
     // The default source frame is 24 by 24; kinds 6 and 23 to 26 replace it. Kind 6 also leaves
     // width as it was.
-    view.setSourceX(24);
-    view.setSourceY(24);
+    bounds.setSourceX(24);
+    bounds.setSourceY(24);
 
     switch (kind)
     {
 
       case 0:
-    	width = 20;
+    	frameWidth = 20;
         break;
 
       case 1:
-    	width = 30;
+    	frameWidth = 30;
 		break;
 		
       case 5:
-        width = 35;
+        frameWidth = 35;
         break;
 
       case 23:
-		width = 15;
+		frameWidth = 15;
 
-		view.setSourceX(29);
-		view.setSourceY(38);
+		bounds.setSourceX(29);
+		bounds.setSourceY(38);
 	    
-		minimap.setBounds(view.getX(), view.getY(), 29, 33);
+		minimap.setBounds(bounds.getX(), bounds.getY(), 29, 33);
     	break;
 
       case 24:
-		width = 20;
+		frameWidth = 20;
 		
-		view.setSourceX(58);
-		view.setSourceY(55);
+		bounds.setSourceX(58);
+		bounds.setSourceY(55);
 		
-        minimap.setBounds(view.getX() + 13, view.getY() + 7, 32, 32);
+        minimap.setBounds(bounds.getX() + 13, bounds.getY() + 7, 32, 32);
         break;
 
       case 26:
-			width = 15;
+			frameWidth = 15;
 			
-			view.setSourceX(16);
-			view.setSourceY(14);
+			bounds.setSourceX(16);
+			bounds.setSourceY(14);
 			
-	        minimap.setBounds(view.getX(), view.getY(), 16, 16);
+	        minimap.setBounds(bounds.getX(), bounds.getY(), 16, 16);
         break;	
         
       case 25:
-			width = 15;
+			frameWidth = 15;
 			
-			view.setSourceX(16);
-			view.setSourceY(14);
+			bounds.setSourceX(16);
+			bounds.setSourceY(14);
 			
-	        minimap.setBounds(view.getX(), view.getY(), 16, 16);
+	        minimap.setBounds(bounds.getX(), bounds.getY(), 16, 16);
         break;
         
       case 6:
-		view.setSourceX(15);
-		view.setSourceY(27);
+		bounds.setSourceX(15);
+		bounds.setSourceY(27);
 		
-        minimap.setBounds(view.getX(), view.getY(), 15, 27);
+        minimap.setBounds(bounds.getX(), bounds.getY(), 15, 27);
         break;        
 
       default:
-        width = 20;
+        frameWidth = 20;
         break;
 
     }
@@ -125,33 +125,33 @@ public class Monster
     setHealth(defaultHealth);  
     setCapacity(defaultHealth);
     
-    cellWidth = view.getWidth();
+    cellWidth = bounds.getWidth();
     
-    // Centres the hitbox horizontally in the view; a view 24 wide with a hitbox 16 wide gives 4.
-    offsetX = (view.getWidth() - minimap.getWidth()) / 2;
+    // Centres the hitbox horizontally in the bounds; a bounds 24 wide with a hitbox 16 wide gives 4.
+    offsetX = (bounds.getWidth() - minimap.getWidth()) / 2;
     
-    setAction(1);
+    setDirection(1);
     setState(0);
   
     // This must come after the hitbox bounds are final, because it places the hitbox from their
     // sizes.
-    setViewOffset(xOffset, yOffset);
+    setPosition(xOffset, yOffset);
 
   }
 
-  public void setViewOffset(int _x, int _y)
+  public void setPosition(int _x, int _y)
   {
 
-    // The hitbox sits in the bottom-right corner of the view. A 24 by 24 view with a 16 by 16
+    // The hitbox sits in the bottom-right corner of the bounds. A 24 by 24 bounds with a 16 by 16
     // hitbox puts it 8 right and 8 down.
-    int wx = view.getWidth() - minimap.getWidth();
-    int hy = view.getHeight() - minimap.getHeight();
+    int wx = bounds.getWidth() - minimap.getWidth();
+    int hy = bounds.getHeight() - minimap.getHeight();
 
-    view.setPosition(_x, _y);
+    bounds.setPosition(_x, _y);
 
-    groundY = (view.getY() + view.getHeight());
+    groundY = (bounds.getY() + bounds.getHeight());
 
-    minimap.setPosition(view.getX() + wx, view.getY() + hy);
+    minimap.setPosition(bounds.getX() + wx, bounds.getY() + hy);
   }
 
   public void updateAt(int x, int y)
@@ -208,9 +208,9 @@ public class Monster
 	            }
 	          }
 
-	          int actionNumber = stepForward(baseFrame, false);
+	          int actionNumber = stepForward(speed, false);
 
-	          updateDirectionFlags(baseFrame, actionNumber);
+	          updateDirectionFlags(speed, actionNumber);
 
 	          break;
 
@@ -240,9 +240,9 @@ public class Monster
 	            }
 	          }
 
-	          actionNumber = stepForward(baseFrame + 1, false);
+	          actionNumber = stepForward(speed + 1, false);
 
-	          updateDirectionFlags(baseFrame + 1, actionNumber);
+	          updateDirectionFlags(speed + 1, actionNumber);
 	          
 	          break;
 
@@ -289,7 +289,7 @@ public class Monster
 	            if (stepCounter <= 0)
 	            {
 
-	                if (getKind() != 24)
+	                if (getType() != 24)
 	                {
 		                actionNumber = 2 + (stateTimer * 3);
 		
@@ -303,7 +303,7 @@ public class Monster
 	        case 7:
 	          
 	        	// Like state 6, but the steps last 3 and then 6 ticks, the result goes to
-	        	// nextDirection, and finishing sets dead instead of going idle.
+	        	// movedDistance, and finishing sets dead instead of going idle.
 	        	if (--stateTimer <= 0)
 	          {
 
@@ -334,7 +334,7 @@ public class Monster
 	             
 	            	actionNumber = 2 + (stateTimer * 3);
 	
-	              nextDirection = stepForward(actionNumber, false);
+	              movedDistance = stepForward(actionNumber, false);
 	              
 	            }
 	          }
@@ -384,7 +384,7 @@ public class Monster
         break;
 
       case 6:
-        attackTimer = 0;
+        animTick = 0;
         animFrame = 0;
 
         stateLimit = 2;
@@ -393,7 +393,7 @@ public class Monster
         break;
         
       case 7:
-        attackTimer = 0;
+        animTick = 0;
         animFrame = 0;
 
         stateLimit = 2;
@@ -421,7 +421,7 @@ public class Monster
       return;
     }
 
-    switch (this.getKind())
+    switch (this.getType())
     {
       
       case 0:
@@ -435,11 +435,11 @@ public class Monster
 
         if (d > 75)
         {
-          setAction(AfterDarkScreen.randomInt(4));
+          setDirection(AfterDarkScreen.randomInt(4));
           break;
         }
 
-        setAction(directionTo(posx, posy));
+        setDirection(directionTo(posx, posy));
 
         break;
       
@@ -461,14 +461,14 @@ public class Monster
         
         if (d > 90)
         {
-          setAction(AfterDarkScreen.randomInt(4));
+          setDirection(AfterDarkScreen.randomInt(4));
           break;
         }
 
         int action = noisyDirectionTo(posx, posy);
         
         // Make hunt for random subtargets
-        setAction((action == -1) ? AfterDarkScreen.randomInt(4) : action);
+        setDirection((action == -1) ? AfterDarkScreen.randomInt(4) : action);
 
         break;
         
@@ -482,11 +482,11 @@ public class Monster
 
         if (d > 90)
         {
-          setAction(AfterDarkScreen.randomInt(4));
+          setDirection(AfterDarkScreen.randomInt(4));
           break;
         }
 
-        setAction(chooseDirection(posx, posy));
+        setDirection(chooseDirection(posx, posy));
 
         break;
 
@@ -507,14 +507,14 @@ public class Monster
         
         if (d > 90)
         {
-          setAction(AfterDarkScreen.randomInt(4));
+          setDirection(AfterDarkScreen.randomInt(4));
           break;
         }
 
         int zz = chooseDirection(posx, posy);
         
         // Make hunt for random subtargets
-        setAction((zz == -1) ? AfterDarkScreen.randomInt(4) : zz);
+        setDirection((zz == -1) ? AfterDarkScreen.randomInt(4) : zz);
 
         break;
         
@@ -535,14 +535,14 @@ public class Monster
         
         if (d > 150)
         {
-          setAction(AfterDarkScreen.randomInt(4));
+          setDirection(AfterDarkScreen.randomInt(4));
           break;
         }
 
         int gas = chooseDirection(posx, posy);
         
         // Make hunt for random subtargets
-        setAction((gas == -1) ? AfterDarkScreen.randomInt(4) : gas);
+        setDirection((gas == -1) ? AfterDarkScreen.randomInt(4) : gas);
 
         break;
         
@@ -552,14 +552,14 @@ public class Monster
     
         if (d > 150)
         {
-          setAction(AfterDarkScreen.randomInt(4));
+          setDirection(AfterDarkScreen.randomInt(4));
           break;
         }
 
         int dir = chooseDirection(posx, posy);
         
         // Make hunt for random subtargets
-        setAction((dir == -1) ? AfterDarkScreen.randomInt(4) : dir);
+        setDirection((dir == -1) ? AfterDarkScreen.randomInt(4) : dir);
 
         break;
         
@@ -594,7 +594,7 @@ public class Monster
         
         if (d > 150)
         {
-          setAction(AfterDarkScreen.randomInt(4));
+          setDirection(AfterDarkScreen.randomInt(4));
           break;
         }
 
@@ -606,12 +606,12 @@ public class Monster
         if (flashTimer > 0)
         {
           flashTimer -= 1;
-          action2 = chooseDirection(view.getX(), posy);
+          action2 = chooseDirection(bounds.getX(), posy);
         }
         else if (flashTimer < 0)
         {
           flashTimer += 1;
-          action2 = chooseDirection(posx, view.getY());
+          action2 = chooseDirection(posx, bounds.getY());
         }
         else
         {
@@ -619,7 +619,7 @@ public class Monster
           action2 = chooseDirection(posx, posy);
         }
        
-        setAction((action2 == -1) ? AfterDarkScreen.randomInt(4) : action2);
+        setDirection((action2 == -1) ? AfterDarkScreen.randomInt(4) : action2);
 
         break;
         
@@ -638,8 +638,8 @@ public class Monster
   public int directionTo(int posx, int posy)
   {
 
-    int dx = this.getTargetX() - posx;
-    int dy = this.getTargetY() - posy;
+    int dx = this.getCenterX() - posx;
+    int dy = this.getCenterY() - posy;
 
     if (Math.abs(dx) < Math.abs(dy))
     {
@@ -663,8 +663,8 @@ public class Monster
   public int noisyDirectionTo(int posx, int posy)
   {
 
-	    int dx = this.getTargetX() - posx;
-	    int dy = this.getTargetY() - posy;
+	    int dx = this.getCenterX() - posx;
+	    int dy = this.getCenterY() - posy;
 	    // A draw above 50 prefers the x axis, otherwise the y axis. Each falls back to the other
 	    // axis when its own difference is zero, so -1 is never returned.
 	    int n = AfterDarkScreen.randomInt(100);
@@ -694,7 +694,7 @@ public class Monster
     
     // Kinds 23 and 24 add a portrait from the shared sheet, clipped to the box. An exception from
     // the box itself is swallowed so the portrait is still drawn.
-    if ((getKind() == 24) || (getKind() == 23))
+    if ((getType() == 24) || (getType() == 23))
     {
       
       try
@@ -731,10 +731,10 @@ public class Monster
 
     // Center this unit compared to tilecell
     int tw = cellWidth;
-    int th = view.getHeight();
+    int th = bounds.getHeight();
     
-    int px = offx + view.getX() + offsetX;
-    int py = offy + view.getY();
+    int px = offx + bounds.getX() + offsetX;
+    int py = offy + bounds.getY();
 
     // Show the health change while attacking
     if (getState() == 6)
@@ -750,10 +750,10 @@ public class Monster
     }
 
     // The clip is one cell wide. Shifting the sheet left by substate cells shows that frame, and
-    // each facing from 0 to 4 selects a row 24 pixels lower.
+    // each kind from 0 to 4 selects a row 24 pixels lower.
     device.setClip(px, py, tw, th);
     
-    switch (facing)
+    switch (getType())
     {
     
       case 0:
@@ -867,13 +867,13 @@ public class Monster
       {
 
     	// Kind 24 gets several pointers
-        if (getKind() == 24)
+        if (getType() == 24)
         {
 
           // Four pointers are scattered at random points within a third of the span.
           for (int i = 0; i < 4; i++)
           {
-        	drawPointer(device, 1, AfterDarkScreen.randomInt(getSpanX() / 3) + offx, AfterDarkScreen.randomInt(getSpanY() / 3) + offy);
+        	drawPointer(device, 1, AfterDarkScreen.randomInt(getWidth() / 3) + offx, AfterDarkScreen.randomInt(getHeight() / 3) + offy);
       	  }
           
         }
@@ -883,7 +883,7 @@ public class Monster
           // Others only get one pointer
           if (state == 7)
           {
-        	  // Style 1 marks dying and style 0 marks attacking, both at the view offset.
+        	  // Style 1 marks dying and style 0 marks attacking, both at the bounds offset.
         	  drawPointer(device, 1, offx, offy);
           }
           else
