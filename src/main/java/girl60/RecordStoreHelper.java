@@ -103,7 +103,6 @@ public class RecordStoreHelper {
 				rs.addRecord(null, 0, 0);
 			}
 			rs.setRecord(index, bt, 0, bt.length);
-			rs.closeRecordStore();
 		} catch (Exception e) {
 		}
 		try {
@@ -207,7 +206,12 @@ public class RecordStoreHelper {
 	 * 获取文件内容，以字符串形式返回
 	 */
 	public String readString(String strRecordStoreName,int index){
-		return new String(this.readRecord(strRecordStoreName, index));
+		// writeString stores the text with writeUTF, so it is read back with readUTF.
+		try {
+			return new DataInputStream(new ByteArrayInputStream(this.readRecord(strRecordStoreName, index))).readUTF();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 	
 	/**

@@ -111,6 +111,17 @@ final class Game {
         return s;
     }
 
+    /** Goes through the doors at these cells, one room after the other, and clears each room. */
+    static void travel(int... cells) {
+        AfterDarkScreen s = screen();
+        for (int i = 0; i < cells.length; i += 2) {
+            stand(cells[i], cells[i + 1]);
+            for (int j = 0; j < s.enemies.length; j++) {
+                s.enemies[j].setInactive(true);
+            }
+        }
+    }
+
     /** Puts the player on the cell, as a door's arrival does, and lets the game settle there. */
     static void stand(int col, int row) {
         AfterDarkScreen s = screen();

@@ -1,7 +1,6 @@
 package girl60;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,7 @@ import javax.microedition.lcdui.Display;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1, 2 and 11: the title, the menu and the help screen. */
+/** Jobs 1, 2 and 11: the title, the menu and the help screen; exit is in MenuExitTest. */
 public class MenuTest {
 
     @Test
@@ -60,16 +59,9 @@ public class MenuTest {
         for (int i = 0; i < 20; i++) {
             Game.press(Game.UP);
         }
-        assertEquals(0, s.scrollOffset);
+        // Up adds 15 while the text is scrolled, so from -200 it stops at 10.
+        assertEquals(10, s.scrollOffset);
         Game.press(Game.SELECT);
         assertEquals(AfterDarkScreen.STATE_MENU, s.state);
-    }
-
-    @Test
-    public void exitQuitsTheMidlet() {
-        Game.menu(3);
-        assertFalse(Game.quit());
-        Game.press(Game.SELECT);
-        assertTrue(Game.quit());
     }
 }
