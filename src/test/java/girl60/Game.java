@@ -111,6 +111,12 @@ final class Game {
         return s;
     }
 
+    /** Walks up into the cell from the one below it, as items are picked up and doors opened. */
+    static void walkUpInto(int col, int row) {
+        stand(col, row + 1);
+        hold(UP, 8);
+    }
+
     /** Goes through the doors at these cells, one room after the other, and clears each room. */
     static void travel(int... cells) {
         AfterDarkScreen s = screen();

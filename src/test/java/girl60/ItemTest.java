@@ -19,16 +19,14 @@ public class ItemTest {
     @Test
     public void walkingIntoItemsPicksThemUp() {
         AfterDarkScreen s = room4();
-        Game.stand(10, 5);
-        Game.hold(Game.UP, 8);
+        Game.walkUpInto(10, 4);
         assertEquals(10, s.player.getState());
         assertEquals(1, s.player.getItem(1));
         assertEquals(2, s.player.getSlotCount());
         assertTrue(s.player.getMessageTimer() > 0);
         assertEquals(ItemTable.getItemName(1), s.player.messages[1]);
 
-        Game.stand(4, 5);
-        Game.hold(Game.UP, 8);
+        Game.walkUpInto(4, 4);
         assertEquals(10, s.player.getItem(3));
         assertEquals(29, MapRenderer.getFlag(4, 4));
         assertEquals(5, s.player.getTileY());
@@ -41,8 +39,7 @@ public class ItemTest {
     @Test
     public void theItemGridUsesAKitAFreezeAndAnAmulet() {
         AfterDarkScreen s = room4();
-        Game.stand(7, 10);
-        Game.hold(Game.UP, 8);
+        Game.walkUpInto(7, 9);
         s.player.addItemToBag(5);
         s.player.addItemToBag(6);
         s.player.setHealth(100);
@@ -77,8 +74,7 @@ public class ItemTest {
     @Test
     public void theEquipmentScreenSwitchesWeapons() {
         AfterDarkScreen s = room4();
-        Game.stand(10, 5);
-        Game.hold(Game.UP, 8);
+        Game.walkUpInto(10, 4);
         assertEquals(5, s.player.getFrameWidth());
         Game.press(Game.SOFT_RIGHT);
         Game.frames(1);

@@ -34,10 +34,8 @@ public class SaveLoadTest {
     public void aSaveLoadsBackAfterAReset() {
         AfterDarkScreen s = Game.newGame(1);
         Game.travel(14, 6, 14, 6, 7, 14);
-        Game.stand(10, 5);
-        Game.hold(Game.UP, 8);
-        Game.stand(4, 5);
-        Game.hold(Game.UP, 8);
+        Game.walkUpInto(10, 4);
+        Game.walkUpInto(4, 4);
         Game.stand(9, 8);
         s.player.setLevel(1);
         s.player.setHealth(120);
