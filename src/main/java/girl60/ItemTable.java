@@ -69,7 +69,7 @@ public class ItemTable extends MapRenderer {
 		{9, 7, 4, 9, -1}, {9, 4, 8, 2, -1}, {9, 11, 8, 18, -1},
 		{11, 7, 4, 13, CHEST},
 		{13, 7, 4, 16, -1},
-		{14, 7, 4, 4, -1},
+		{14, 7, 4, 4, -1}, {14, 10, 4, 19, -1},
 	};
 
 	/** Locked doors: {map, column, row, item that opens it, or 20 when no key does}. */

@@ -41,20 +41,25 @@ public class FightTest {
 
         s.enemies[0].setPosition(x - 4, y + 25);
         s.enemies[0].setHealth(5);
-        Game.hold(Game.SELECT, 1);
+        s.itemValue = 1000;
+        Game.hold(53, 1);   // 5 attacks as select does
         Game.frames(3);
         assertEquals(7, s.enemies[0].getState());
         assertFalse(s.enemies[0].isBlocked());
+        s.itemValue = 0;
         Game.frames(30);
         assertTrue(s.enemies[0].isBlocked());
         assertTrue(s.allEnemiesDead());
     }
 
     @Test
-    public void aGhostTouchingThePlayerHurtsIt() {
+    public void aGhostChasesThePlayerAndHurtsItOnContact() {
         AfterDarkScreen s = quiet(0);
-        s.enemies[0].spawn("ghost", 0, 20, s.player.getX() - 4, s.player.getY());
-        Game.frames(1);
+        AfterDarkScreen.random.setSeed(1);
+        s.enemies[0].spawn("ghost", 0, 20, s.player.getX() - 60, s.player.getY());
+        for (int i = 0; i < 300 && s.player.getHealth() == 200; i++) {
+            Game.frames(1);
+        }
         assertEquals(180, s.player.getHealth());
         assertEquals(6, s.player.getState());
     }
