@@ -327,14 +327,13 @@ public class ItemTable extends MapRenderer {
 	/** One row a map, one value an entry: the entry's column, or 1 when column is -1. */
 	private static int[][] initialState(int[][] table, int column) {
 		int[][] states = new int[MAP_COUNT][];
-		for (int i = 0; i < table.length; i++) {
+		// Walked from the end, so a map's last entry sizes its row.
+		for (int i = table.length - 1; i >= 0; i--) {
 			int map = table[i][0];
-			int[] old = states[map];
-			states[map] = new int[old == null ? 1 : old.length + 1];
-			if (old != null) {
-				System.arraycopy(old, 0, states[map], 0, old.length);
+			if (states[map] == null) {
+				states[map] = new int[slot(table, i) + 1];
 			}
-			states[map][states[map].length - 1] = column == -1 ? 1 : table[i][column];
+			states[map][slot(table, i)] = column == -1 ? 1 : table[i][column];
 		}
 		return states;
 	}
