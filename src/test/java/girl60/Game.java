@@ -94,6 +94,16 @@ final class Game {
         return s;
     }
 
+    /** In play: opens the pause menu and selects the entry (0 continue .. 5 exit). */
+    static void pause(int entry) {
+        press(SOFT_RIGHT);
+        frames(1);
+        for (int i = 0; i < entry; i++) {
+            press(DOWN);
+        }
+        press(SELECT);
+    }
+
     /** New game with the character on the given card (0 Kaida, 1 Fay), up to free play. */
     static AfterDarkScreen newGame(int card) {
         AfterDarkScreen s = menu(0);

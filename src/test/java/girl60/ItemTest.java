@@ -45,10 +45,7 @@ public class ItemTest {
         s.player.setHealth(100);
         s.enemies[0].spawn("ghost", 0, 20, 60, 60);
 
-        Game.press(Game.SOFT_RIGHT);
-        Game.frames(1);
-        Game.press(Game.DOWN);
-        Game.press(Game.SELECT);
+        Game.pause(1);
         assertEquals(3, s.cursor);
         Game.press(Game.SELECT);
         assertEquals(150, s.player.getHealth());
@@ -76,11 +73,7 @@ public class ItemTest {
         AfterDarkScreen s = room4();
         Game.walkUpInto(10, 4);
         assertEquals(5, s.player.getFrameWidth());
-        Game.press(Game.SOFT_RIGHT);
-        Game.frames(1);
-        Game.press(Game.DOWN);
-        Game.press(Game.DOWN);
-        Game.press(Game.SELECT);
+        Game.pause(2);
         assertEquals(0, s.cursor);
         Game.press(Game.DOWN);
         assertEquals(1, s.player.getLevel());

@@ -20,12 +20,7 @@ public class PauseTest {
         Game.press(Game.SELECT);
         assertEquals(AfterDarkScreen.STATE_GAME, s.state);
 
-        Game.press(Game.SOFT_RIGHT);
-        Game.frames(1);
-        for (int i = 0; i < 4; i++) {
-            Game.press(Game.DOWN);
-        }
-        Game.press(Game.SELECT);
+        Game.pause(4);
         assertEquals(AfterDarkScreen.STATE_TITLE, s.state);
         Game.frames(33);
         assertEquals(AfterDarkScreen.STATE_MENU, s.state);

@@ -10,20 +10,11 @@ public class SaveLoadTest {
 
     private static final String STORE = "AfterDarkGameData";
 
-    private static void pauseOn(int entry) {
-        Game.press(Game.SOFT_RIGHT);
-        Game.frames(1);
-        for (int i = 0; i < entry; i++) {
-            Game.press(Game.DOWN);
-        }
-        Game.press(Game.SELECT);
-    }
-
     @Test
     public void savingIsRefusedWhileAGhostLives() {
         new RecordStoreHelper().deleteStore(STORE);
         AfterDarkScreen s = Game.newGame(0);
-        pauseOn(3);
+        Game.pause(3);
         assertEquals(30, s.cooldown);
         assertEquals(0, new RecordStoreHelper().getRecordCount(STORE));
         Game.frames(30);
@@ -41,7 +32,7 @@ public class SaveLoadTest {
         s.player.setHealth(120);
         int x = s.player.getX();
         int y = s.player.getY();
-        pauseOn(3);
+        Game.pause(3);
         assertEquals(30, s.frameCounter);
         Game.frames(30);
         assertEquals(AfterDarkScreen.STATE_GAME, s.state);
