@@ -22,8 +22,11 @@ public class  AfterDark extends MIDlet {
 
     public void startApp() {
     	
-		// startApp also runs when the MIDlet resumes, so each call builds a fresh screen. init
-		// must come before the screen is shown, and the timer starts last.
+		// startApp also runs when the MIDlet resumes, so each call stops the old screen's timers and
+		// builds a fresh screen. init must come before the screen is shown, and the timer starts last.
+		if (game != null) {
+			game.stopTimers();
+		}
 		game = new AfterDarkScreen();
 		
 		game.init(this);

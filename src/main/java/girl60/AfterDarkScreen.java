@@ -769,6 +769,10 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                     break;
                 }
 
+                if (bullets[i].isAtStation()) {
+                    continue;
+                }
+
                 if (boss != null && !boss.isBlocked() && boss.getHealth() > 0 && !boss.isInvulnerable()
                         && boss.getState() != 6 && bulletBox.intersects(boss.getMinimap())) {
 
@@ -813,8 +817,9 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         updating = true;
 
         int count = 0;
-        int[] ids = new int[10];
-        int[] keys = new int[10];
+        // The player, every enemy, every bullet and the boss.
+        int[] ids = new int[enemies.length + bullets.length + 2];
+        int[] keys = new int[enemies.length + bullets.length + 2];
         int leftEdge;
         int topEdge;
         int rightEdge;
@@ -1949,9 +1954,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                     statsBoxYStart += 15;
                     g.drawString("特技 : 奔跑.", statsBoxX, statsBoxYStart, Graphics.LEFT | Graphics.TOP);
 
-                    // This branch names the weapon by cursor, while the branch for id 20 uses the
-                    // item held in that slot.
-                    switch (cursor) {
+                    switch (player.getItem(cursor)) {
                     case 0:
                         weapon = "引路灯.";
 

@@ -37,6 +37,13 @@ public class RecordStoreHelper {
 			}
 			return bt;
 		} catch (Exception e) {
+			// A read that throws still closes the store.
+			if (rs != null) {
+				try {
+					rs.closeRecordStore();
+				} catch (Exception e2) {
+				}
+			}
 		}
 		return null;
 	}
@@ -81,6 +88,13 @@ public class RecordStoreHelper {
 			return tmpInt;
 
 		} catch (Exception e) {
+			// A read that throws still closes the store.
+			if (rs != null) {
+				try {
+					rs.closeRecordStore();
+				} catch (Exception e2) {
+				}
+			}
 		}
 		return null;
 	}
@@ -95,6 +109,7 @@ public class RecordStoreHelper {
 		RecordStore rs = null;
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		DataOutputStream ds = new DataOutputStream(bo);
+		boolean written = false;
 		try {
 			rs = RecordStore.openRecordStore(strStorageName, true);
 			// Pads the store with empty records until the count reaches index, so that setRecord
@@ -103,6 +118,7 @@ public class RecordStoreHelper {
 				rs.addRecord(null, 0, 0);
 			}
 			rs.setRecord(index, bt, 0, bt.length);
+			written = true;
 		} catch (Exception e) {
 		}
 		try {
@@ -118,7 +134,7 @@ public class RecordStoreHelper {
 				return false;
 			}
 		}
-		return true;
+		return written;
 
 	}
 	
@@ -130,6 +146,7 @@ public class RecordStoreHelper {
 		RecordStore rs = null;
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		DataOutputStream ds = new DataOutputStream(bo);
+		boolean written = false;
 		try {
 			// writeUTF puts a two-byte length before the text bytes, so "abc" becomes a five-byte
 			// record.
@@ -144,6 +161,7 @@ public class RecordStoreHelper {
 			}
 			
 			rs.setRecord(index, bt, 0, bt.length);
+			written = true;
 		} catch (Exception e) {
 		}
 		try {
@@ -159,7 +177,7 @@ public class RecordStoreHelper {
 				return false;
 			}
 		}
-		return true;
+		return written;
 	}
 
 	/**
@@ -172,6 +190,7 @@ public class RecordStoreHelper {
 		RecordStore rs = null;
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		DataOutputStream ds = new DataOutputStream(bo);
+		boolean written = false;
 		try {
 			rs = RecordStore.openRecordStore(strRecordStoreName, true);
 			while (rs.getNumRecords() < index) {
@@ -184,6 +203,7 @@ public class RecordStoreHelper {
 			}
 			byte[] bt = bo.toByteArray();
 			rs.setRecord(index, bt, 0, bt.length);
+			written = true;
 		} catch (Exception e) {
 		}
 		try {
@@ -199,7 +219,7 @@ public class RecordStoreHelper {
 				return false;
 			}
 		}
-		return true;
+		return written;
 	}
 	
 	/**

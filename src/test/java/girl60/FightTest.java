@@ -53,6 +53,18 @@ public class FightTest {
     }
 
     @Test
+    public void tenGhostsOnScreenAtOnceAreAllDrawn() {
+        AfterDarkScreen s = quiet(0);
+        s.itemValue = 1000; // the ghosts stay frozen
+        for (int i = 0; i < s.enemies.length; i++) {
+            s.enemies[i].spawn("ghost", 0, 20, s.player.getX() - 80 + 16 * i, s.player.getY() - 60);
+        }
+        Game.frames(2);
+        assertEquals(AfterDarkScreen.STATE_GAME, s.state);
+        s.itemValue = 0;
+    }
+
+    @Test
     public void aGhostChasesThePlayerAndHurtsItOnContact() {
         AfterDarkScreen s = quiet(0);
         AfterDarkScreen.random.setSeed(1);

@@ -2,6 +2,7 @@ package girl60;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,14 @@ public class RecordStoreHelperTest {
         helper.writeInts("test", new int[] {5}, 1);
         assertNull(helper.readInts("test", 2, 1));
         assertNull(helper.readRecord("test", 9));
+    }
+
+    @Test
+    public void aWriteThatFailsReportsFalse() {
+        // Record 0 does not exist, so each setRecord throws.
+        assertFalse(helper.writeInts("test", new int[] {1}, 0));
+        assertFalse(helper.writeString("test", "abc", 0));
+        assertFalse(helper.writeRecord("test", new byte[] {1}, 0));
     }
 
     @Test
