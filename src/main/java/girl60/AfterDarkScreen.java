@@ -819,7 +819,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         int count = 0;
         // The player, every enemy, every bullet and the boss.
         int[] ids = new int[enemies.length + bullets.length + 2];
-        int[] keys = new int[enemies.length + bullets.length + 2];
+        int[] keys = new int[ids.length];
         int leftEdge;
         int topEdge;
         int rightEdge;

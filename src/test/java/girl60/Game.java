@@ -18,16 +18,21 @@ final class Game {
         if (screen == null) {
             System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "girl60.AfterDark"});
-            AfterDark midlet = (AfterDark) MIDletBridge.getCurrentMIDlet();
-            // Display.setCurrent takes effect on the emulator's event thread.
-            for (int i = 0; i < 100 && screen == null; i++) {
-                screen = (AfterDarkScreen) Display.getDisplay(midlet).getCurrent();
-                sleep(50);
-            }
+            screen = shownAfter((AfterDark) MIDletBridge.getCurrentMIDlet(), null);
             screen.stopTimers();
             sleep(200);
         }
         return screen;
+    }
+
+    /** The screen the MIDlet shows once it is no longer the given one. */
+    static AfterDarkScreen shownAfter(AfterDark midlet, AfterDarkScreen shown) {
+        Display display = Display.getDisplay(midlet);
+        // Display.setCurrent takes effect on the emulator's event thread.
+        for (int i = 0; i < 100 && display.getCurrent() == shown; i++) {
+            sleep(50);
+        }
+        return (AfterDarkScreen) display.getCurrent();
     }
 
     /** True once the MIDlet has quit and MicroEmulator shows its launcher instead. */
