@@ -116,8 +116,8 @@ public class GameScreen extends BaseScreen {
         this.minimap = new Hitbox();
         this.setPosition(super.bounds.getX(), super.bounds.getY());
         final int a = super.bounds.getWidth();
-        this.minimap.setSourceX(a);
-        this.minimap.setSourceY(a);
+        this.minimap.setWidth(a);
+        this.minimap.setHeight(a);
         try {
             this.spriteSheet = spriteSheet;
             // menuImage is static and loaded once for all instances. A failed load is ignored and

@@ -48,12 +48,12 @@ public class Hitbox {
     }
 
     /** Sets the width. */
-    public void setSourceX(final int width) {
+    public void setWidth(final int width) {
         this.width = width;
     }
 
     /** Sets the height. */
-    public void setSourceY(final int height) {
+    public void setHeight(final int height) {
         this.height = height;
     }
 

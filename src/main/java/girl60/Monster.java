@@ -55,8 +55,8 @@ public class Monster
     
     // The default source frame is 24 by 24; kinds 6 and 23 to 26 replace it. Kind 6 also leaves
     // width as it was.
-    bounds.setSourceX(24);
-    bounds.setSourceY(24);
+    bounds.setWidth(24);
+    bounds.setHeight(24);
 
     switch (kind)
     {
@@ -76,8 +76,8 @@ public class Monster
       case 23:
 		frameWidth = 15;
 
-		bounds.setSourceX(29);
-		bounds.setSourceY(38);
+		bounds.setWidth(29);
+		bounds.setHeight(38);
 	    
 		minimap.setBounds(bounds.getX(), bounds.getY(), 29, 33);
     	break;
@@ -85,8 +85,8 @@ public class Monster
       case 24:
 		frameWidth = 20;
 		
-		bounds.setSourceX(58);
-		bounds.setSourceY(55);
+		bounds.setWidth(58);
+		bounds.setHeight(55);
 		
         minimap.setBounds(bounds.getX() + 13, bounds.getY() + 7, 32, 32);
         break;
@@ -94,8 +94,8 @@ public class Monster
       case 26:
 			frameWidth = 15;
 			
-			bounds.setSourceX(16);
-			bounds.setSourceY(14);
+			bounds.setWidth(16);
+			bounds.setHeight(14);
 			
 	        minimap.setBounds(bounds.getX(), bounds.getY(), 16, 16);
         break;	
@@ -103,15 +103,15 @@ public class Monster
       case 25:
 			frameWidth = 15;
 			
-			bounds.setSourceX(16);
-			bounds.setSourceY(14);
+			bounds.setWidth(16);
+			bounds.setHeight(14);
 			
 	        minimap.setBounds(bounds.getX(), bounds.getY(), 16, 16);
         break;
         
       case 6:
-		bounds.setSourceX(15);
-		bounds.setSourceY(27);
+		bounds.setWidth(15);
+		bounds.setHeight(27);
 		
         minimap.setBounds(bounds.getX(), bounds.getY(), 15, 27);
         break;        
