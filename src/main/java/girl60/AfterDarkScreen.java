@@ -667,7 +667,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                     // Melee hits every overlapping live enemy in the same frame, and each takes
                     // the full attack value.
                     if (!enemies[i].isBlocked() && enemies[i].getHealth() > 0
-                            && playerBox.intersects(enemies[i].getMinimap())
+                            && playerBox.intersects(enemies[i].getBodyBox())
                             && !player.isPathClear(enemies[i].getCenterX(), enemies[i].getGroundY())) {
 
                         enemies[i].setHealth(enemies[i].getHealth() - player.getFrameWidth());
@@ -682,7 +682,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 }
 
                 if (boss != null && !boss.isBlocked() && boss.getHealth() > 0 && !boss.isInvulnerable()
-                        && playerBox.intersects(boss.getMinimap())
+                        && playerBox.intersects(boss.getBodyBox())
                         && !player.isPathClear(boss.getCenterX(), boss.getGroundY())) {
 
                     boss.setHealth(boss.getHealth() - player.getFrameWidth());
@@ -711,7 +711,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                         }
                     }
 
-                    if (boss.getHitBox().intersects(player.getMinimap())
+                    if (boss.getHitBox().intersects(player.getBodyBox())
                             && !boss.isPathClear(player.getCenterX(), player.getGroundY())) {
                         player.setHealth(player.getHealth() - boss.getFrameWidth());
                         player.setState(6);
@@ -721,12 +721,12 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 // Enemies touch player
                 if (sortIds.length > 1) {
 
-                    Hitbox playerBox = player.getMinimap();
+                    Hitbox playerBox = player.getBodyBox();
 
                     for (int i = 0; i < enemies.length; ++i) {
 
                         if (!enemies[i].isBlocked() && player.getHealth() > 0
-                                && playerBox.intersects(enemies[i].getMinimap())
+                                && playerBox.intersects(enemies[i].getBodyBox())
                                 && !enemies[i].isPathClear(player.getCenterX(), player.getGroundY())) {
 
                             player.setHealth(player.getHealth() - enemies[i].getFrameWidth());
@@ -751,7 +751,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 for (int j = 0; j < enemies.length; ++j) {
 
                     if (enemies[j].isBlocked() || enemies[j].getHealth() <= 0
-                            || !bulletBox.intersects(enemies[j].getMinimap())) {
+                            || !bulletBox.intersects(enemies[j].getBodyBox())) {
                         continue;
                     }
 
@@ -774,7 +774,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 }
 
                 if (boss != null && !boss.isBlocked() && boss.getHealth() > 0 && !boss.isInvulnerable()
-                        && boss.getState() != 6 && bulletBox.intersects(boss.getMinimap())) {
+                        && boss.getState() != 6 && bulletBox.intersects(boss.getBodyBox())) {
 
                     boss.setHealth(boss.getHealth() - bullets[i].getDamage());
 
@@ -788,7 +788,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 }
                 // Bullet hits player
                 else if (player.getHealth() > 0 && !player.isInvulnerable() && player.getState() != 6
-                        && bulletBox.intersects(player.getMinimap())) {
+                        && bulletBox.intersects(player.getBodyBox())) {
 
                     player.setHealth(player.getHealth() - bullets[i].getDamage());
                     player.setState(6);

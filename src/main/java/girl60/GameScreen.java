@@ -33,7 +33,7 @@ public class GameScreen extends BaseScreen {
     protected int hitBoxWidth = 34;
     protected int hitBoxHeight = 25;
     protected Hitbox hitBox = null;
-    protected Hitbox minimap = null;
+    protected Hitbox bodyBox = null;
     protected int frameWidth;
     protected int frameHeight;
     protected int healthDelta;
@@ -87,7 +87,7 @@ public class GameScreen extends BaseScreen {
         try {
             this.spriteSheet = Image.createImage(path);
         } catch (Exception ex) {
-            // On a failed load no setup happens, and hitBox and minimap stay null.
+            // On a failed load no setup happens, and hitBox and bodyBox stay null.
             return;
         }
         this.spawnWithImage(title, type, this.spriteSheet, health, cellWidth);
@@ -113,11 +113,11 @@ public class GameScreen extends BaseScreen {
             this.hitBoxHeight = 30;
             this.hitBox = new Hitbox(this.getX(), this.getY(), this.hitBoxWidth, this.hitBoxHeight);
         }
-        this.minimap = new Hitbox();
+        this.bodyBox = new Hitbox();
         this.setPosition(super.bounds.getX(), super.bounds.getY());
         final int a = super.bounds.getWidth();
-        this.minimap.setWidth(a);
-        this.minimap.setHeight(a);
+        this.bodyBox.setWidth(a);
+        this.bodyBox.setHeight(a);
         try {
             this.spriteSheet = spriteSheet;
             // menuImage is static and loaded once for all instances. A failed load is ignored and
@@ -355,13 +355,13 @@ public class GameScreen extends BaseScreen {
     }
 
     /**
-     * The foot line sits 3 px above the bottom of the bounds. With screen 100 and height 30 it is
-     * 127, tile row 4. The minimap takes x from display and y from the foot line.
+     * The foot line sits 3 px above the bottom of the bounds. With y 100 and height 30 it is
+     * 127, tile row 4. The body box takes x from the bounds and y from the foot line.
      */
     public void setPosition(final int viewOffsetX, final int n) {
         super.bounds.setPosition(viewOffsetX, n);
         this.groundY = super.bounds.getY() + super.bounds.getHeight() - 3;
-        this.minimap.setPosition(super.bounds.getX(), this.groundY - super.bounds.getWidth() / 2 - 6);
+        this.bodyBox.setPosition(super.bounds.getX(), this.groundY - super.bounds.getWidth() / 2 - 6);
     }
 
     public boolean isMoving() {
@@ -401,8 +401,8 @@ public class GameScreen extends BaseScreen {
         return this.hitBox;
     }
 
-    public Hitbox getMinimap() {
-        return this.minimap;
+    public Hitbox getBodyBox() {
+        return this.bodyBox;
     }
 
     public boolean requestState(final int state) {
@@ -806,7 +806,7 @@ public class GameScreen extends BaseScreen {
     }
 
     /**
-     * Codes 0 and 1 move y (minus, plus) and 2 and 3 move x (minus, plus). The minimap moves
+     * Codes 0 and 1 move y (minus, plus) and 2 and 3 move x (minus, plus). The body box moves
      * with the sprite. Returns the distance actually moved, or -1 for an unknown direction, which
      * updateDirectionFlags treats as blocked.
      */
@@ -818,25 +818,25 @@ public class GameScreen extends BaseScreen {
             case 0: {
                 n2 = this.computeMoveDistance(n, 0, b);
                 this.translateY(-n2);
-                this.minimap.moveY(-n2);
+                this.bodyBox.moveY(-n2);
                 break;
             }
             case 2: {
                 n2 = this.computeMoveDistance(n, 2, b);
                 this.translateX(-n2);
-                this.minimap.moveX(-n2);
+                this.bodyBox.moveX(-n2);
                 break;
             }
             case 1: {
                 n2 = this.computeMoveDistance(n, 1, b);
                 this.translateY(n2);
-                this.minimap.moveY(n2);
+                this.bodyBox.moveY(n2);
                 break;
             }
             case 3: {
                 n2 = this.computeMoveDistance(n, 3, b);
                 this.translateX(n2);
-                this.minimap.moveX(n2);
+                this.bodyBox.moveX(n2);
                 break;
             }
             default: {
@@ -858,25 +858,25 @@ public class GameScreen extends BaseScreen {
             case 0: {
                 n2 = this.computeMoveDistance(n, 1, b);
                 this.translateY(n2);
-                this.minimap.moveY(n2);
+                this.bodyBox.moveY(n2);
                 break;
             }
             case 2: {
                 n2 = this.computeMoveDistance(n, 3, b);
                 this.translateX(n2);
-                this.minimap.moveX(n2);
+                this.bodyBox.moveX(n2);
                 break;
             }
             case 1: {
                 n2 = this.computeMoveDistance(n, 0, b);
                 this.translateY(-n2);
-                this.minimap.moveY(-n2);
+                this.bodyBox.moveY(-n2);
                 break;
             }
             case 3: {
                 n2 = this.computeMoveDistance(n, 2, b);
                 this.translateX(-n2);
-                this.minimap.moveX(-n2);
+                this.bodyBox.moveX(-n2);
                 break;
             }
             default: {

@@ -51,7 +51,7 @@ public class Monster
     this.setType(kind);
 
     // The hitbox is rebuilt from the bounds on every setup; some cases below then resize it.
-    this.minimap = new Hitbox(this.bounds);
+    this.bodyBox = new Hitbox(this.bounds);
     
     // The default source frame is 24 by 24; kinds 6 and 23 to 26 replace it. Kind 6 also leaves
     // width as it was.
@@ -79,7 +79,7 @@ public class Monster
 		bounds.setWidth(29);
 		bounds.setHeight(38);
 	    
-		minimap.setBounds(bounds.getX(), bounds.getY(), 29, 33);
+		bodyBox.setBounds(bounds.getX(), bounds.getY(), 29, 33);
     	break;
 
       case 24:
@@ -88,7 +88,7 @@ public class Monster
 		bounds.setWidth(58);
 		bounds.setHeight(55);
 		
-        minimap.setBounds(bounds.getX() + 13, bounds.getY() + 7, 32, 32);
+        bodyBox.setBounds(bounds.getX() + 13, bounds.getY() + 7, 32, 32);
         break;
 
       case 26:
@@ -97,7 +97,7 @@ public class Monster
 			bounds.setWidth(16);
 			bounds.setHeight(14);
 			
-	        minimap.setBounds(bounds.getX(), bounds.getY(), 16, 16);
+	        bodyBox.setBounds(bounds.getX(), bounds.getY(), 16, 16);
         break;	
         
       case 25:
@@ -106,14 +106,14 @@ public class Monster
 			bounds.setWidth(16);
 			bounds.setHeight(14);
 			
-	        minimap.setBounds(bounds.getX(), bounds.getY(), 16, 16);
+	        bodyBox.setBounds(bounds.getX(), bounds.getY(), 16, 16);
         break;
         
       case 6:
 		bounds.setWidth(15);
 		bounds.setHeight(27);
 		
-        minimap.setBounds(bounds.getX(), bounds.getY(), 15, 27);
+        bodyBox.setBounds(bounds.getX(), bounds.getY(), 15, 27);
         break;        
 
       default:
@@ -128,7 +128,7 @@ public class Monster
     cellWidth = bounds.getWidth();
     
     // Centres the hitbox horizontally in the bounds; a bounds 24 wide with a hitbox 16 wide gives 4.
-    offsetX = (bounds.getWidth() - minimap.getWidth()) / 2;
+    offsetX = (bounds.getWidth() - bodyBox.getWidth()) / 2;
     
     setDirection(1);
     setState(0);
@@ -144,14 +144,14 @@ public class Monster
 
     // The hitbox sits in the bottom-right corner of the bounds. A 24 by 24 bounds with a 16 by 16
     // hitbox puts it 8 right and 8 down.
-    int wx = bounds.getWidth() - minimap.getWidth();
-    int hy = bounds.getHeight() - minimap.getHeight();
+    int wx = bounds.getWidth() - bodyBox.getWidth();
+    int hy = bounds.getHeight() - bodyBox.getHeight();
 
     bounds.setPosition(_x, _y);
 
     groundY = (bounds.getY() + bounds.getHeight());
 
-    minimap.setPosition(bounds.getX() + wx, bounds.getY() + hy);
+    bodyBox.setPosition(bounds.getX() + wx, bounds.getY() + hy);
   }
 
   public void updateAt(int x, int y)

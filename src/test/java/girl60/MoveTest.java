@@ -25,8 +25,8 @@ public class MoveTest {
         assertEquals(88 - s.player.getX(), s.cameraX);
         assertEquals(89 - s.player.getY(), s.cameraY);
         // The body box is where the sprite is.
-        assertEquals(s.player.getX(), s.player.getMinimap().getX());
-        assertEquals(s.player.getY() + 7, s.player.getMinimap().getY());
+        assertEquals(s.player.getX(), s.player.getBodyBox().getX());
+        assertEquals(s.player.getY() + 7, s.player.getBodyBox().getY());
     }
 
     @Test
