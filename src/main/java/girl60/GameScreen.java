@@ -44,9 +44,9 @@ public class GameScreen extends BaseScreen {
     protected int lastItem;
     protected int[] items;
     protected boolean canMoveUp;
+    protected boolean canMoveDown;
     protected boolean canMoveLeft;
     protected boolean canMoveRight;
-    protected boolean canMoveDown;
     protected int lastDirection;
     protected int messageTimer;
     protected String[] messages;
@@ -62,9 +62,9 @@ public class GameScreen extends BaseScreen {
         this.flashTimer = 0;
         this.lastItem = -1;
         this.canMoveUp = true;
+        this.canMoveDown = true;
         this.canMoveLeft = true;
         this.canMoveRight = true;
-        this.canMoveDown = true;
         this.lastDirection = -1;
         this.messages = null;
         this.messageTimer = 0;
@@ -341,9 +341,9 @@ public class GameScreen extends BaseScreen {
         this.animFrame = 0;
         this.flashTimer = 0;
         this.canMoveUp = true;
+        this.canMoveDown = true;
         this.canMoveLeft = true;
         this.canMoveRight = true;
-        this.canMoveDown = true;
         this.lastDirection = -1;
         this.moving = true;
         for (int i = 0; i < this.items.length; ++i) {
@@ -1854,13 +1854,13 @@ public class GameScreen extends BaseScreen {
                     this.lastDirection = 1;
                     return 0;
                 }
-                if (this.canMoveLeft && this.lastDirection != 1) {
+                if (this.canMoveDown && this.lastDirection != 1) {
                     this.lastDirection = 0;
                     return 1;
                 }
             }
             else {
-                if (n3 > 0 && this.canMoveRight && this.lastDirection != 2) {
+                if (n3 > 0 && this.canMoveLeft && this.lastDirection != 2) {
                     this.lastDirection = 3;
                     return 2;
                 }
@@ -1868,22 +1868,22 @@ public class GameScreen extends BaseScreen {
                     this.lastDirection = 1;
                     return 0;
                 }
-                if (this.canMoveLeft && this.lastDirection != 1) {
+                if (this.canMoveDown && this.lastDirection != 1) {
                     this.lastDirection = 0;
                     return 1;
                 }
-                if (this.canMoveDown && this.lastDirection != 3) {
+                if (this.canMoveRight && this.lastDirection != 3) {
                     this.lastDirection = 2;
                     return 3;
                 }
             }
         }
         else if (n4 == 0) {
-            if (n3 > 0 && this.canMoveRight && this.lastDirection != 2) {
+            if (n3 > 0 && this.canMoveLeft && this.lastDirection != 2) {
                 this.lastDirection = 3;
                 return 2;
             }
-            if (this.canMoveDown && this.lastDirection != 3) {
+            if (this.canMoveRight && this.lastDirection != 3) {
                 this.lastDirection = 2;
                 return 3;
             }
@@ -1893,15 +1893,15 @@ public class GameScreen extends BaseScreen {
                 this.lastDirection = 1;
                 return 0;
             }
-            if (n3 > 0 && this.canMoveRight && this.lastDirection != 2) {
+            if (n3 > 0 && this.canMoveLeft && this.lastDirection != 2) {
                 this.lastDirection = 3;
                 return 2;
             }
-            if (this.canMoveDown && this.lastDirection != 3) {
+            if (this.canMoveRight && this.lastDirection != 3) {
                 this.lastDirection = 2;
                 return 3;
             }
-            if (this.canMoveLeft && this.lastDirection != 1) {
+            if (this.canMoveDown && this.lastDirection != 1) {
                 this.lastDirection = 0;
                 return 1;
             }
@@ -1919,24 +1919,24 @@ public class GameScreen extends BaseScreen {
                     break;
                 }
                 case 1: {
-                    this.canMoveLeft = false;
+                    this.canMoveDown = false;
                     break;
                 }
                 case 2: {
-                    this.canMoveRight = false;
+                    this.canMoveLeft = false;
                     break;
                 }
                 case 3: {
-                    this.canMoveDown = false;
+                    this.canMoveRight = false;
                     break;
                 }
             }
         }
         else {
             this.canMoveUp = true;
+            this.canMoveDown = true;
             this.canMoveLeft = true;
             this.canMoveRight = true;
-            this.canMoveDown = true;
         }
     }
 }
