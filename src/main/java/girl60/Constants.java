@@ -46,7 +46,7 @@ public interface Constants
   public static final int LIMIT_LARGE = 22;
 
   /**
-   * These match kind numbers that Monster tests as literals in setup, handleTouch and drawScene,
+   * These match kind numbers that Monster tests as literals in setup, chase and drawScene,
    * so changing a value here does not change those tests.
    */
   public static final int KIND_23 = 23;

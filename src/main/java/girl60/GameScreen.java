@@ -1760,12 +1760,12 @@ public class GameScreen extends BaseScreen {
     }
 
     /**
-     * Touch handling runs before update, so its state requests act on the same tick. Direction
+     * Chasing runs before update, so its state requests act on the same tick. Direction
      * flags are refreshed only after a tick that moved.
      */
     public void updateAt(final int n, final int n2) {
         if (this.getType() == 22 && this.getHealth() > 0) {
-            this.handleTouch(n, n2);
+            this.chase(n, n2);
         }
         this.update();
         if (this.moving) {
@@ -1775,7 +1775,7 @@ public class GameScreen extends BaseScreen {
         }
     }
 
-    public void handleTouch(final int n, final int n2) {
+    public void chase(final int n, final int n2) {
         final int approxDistance = this.approxDistance(n, n2);
         final int n3 = this.getCenterX() - n;
         final int n4 = this.getCenterY() - n2;

@@ -169,11 +169,11 @@ public class Monster
 	      }
 	      else
 	      {
-	        // Health of exactly zero in state 7 still gets here; handleTouch ignores input in that
+	        // Health of exactly zero in state 7 still gets here; chase ignores input in that
 	        // state.
 	        if (getHealth() >= 0)
 	        {
-	          handleTouch(x, y);
+	          chase(x, y);
 	        }
 	      }
 
@@ -410,7 +410,7 @@ public class Monster
 	  super.reset();
   }
 
-  public void handleTouch(int posx, int posy)
+  public void chase(int posx, int posy)
   {
 	  
 	int d = this.approxDistance(posx, posy);	 
