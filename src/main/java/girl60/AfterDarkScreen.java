@@ -158,11 +158,11 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
     /**
 	 * 存档标志
 	 */
-    boolean musicOff;
+    boolean bossFight;
     /**
 	 * 是否显示开场剧情
 	 */
-    boolean sfxOff;
+    boolean storyPlaying;
     /**
 	 * 项目
 	 */
@@ -242,7 +242,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
     /**
 	 * 为false时显示短信购买提示
 	 */
-    boolean soundOn=true;
+    boolean offerHidden=true;
     /**
 	 * 购买图片
 	 */
@@ -284,8 +284,8 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         actionPending = false;
         updating = false;
         ended = false;
-        musicOff = false;
-        sfxOff = false;
+        bossFight = false;
+        storyPlaying = false;
         itemValue = 0;
         upHeld = false;
         downHeld = false;
@@ -405,8 +405,8 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         blink = false;
         updating = false;
         ended = false;
-        musicOff = false;
-        sfxOff = false;
+        bossFight = false;
+        storyPlaying = false;
         scrollOffset = 0;
         subMode = 0;
         cursor = 0;
@@ -1279,9 +1279,9 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
             }
             
             // 短信购买急救箱
-            if(!soundOn){
+            if(!offerHidden){
             	if(sendSms("5550100", "YOUR_SMS_CODE"+smsText+",GooGoodLuck!")){
-            		soundOn=true;
+            		offerHidden=true;
             		//每次购买只需一元钱,你将得到3个急救箱.
             		for(int i=0;i<3;i++) {
                         player.addItemToBag(4);
@@ -1306,7 +1306,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
             else if (state == STATE_SELECT) {
 
                 // The first press picks the character from the image sheets set by loadGameImages.
-                // Later presses only reset frameCounter, and only once sfxOff is set.
+                // Later presses only reset frameCounter, and only once storyPlaying is set.
                 if (!actionPending) {
 
                     if (cursor == 0) {
@@ -1320,7 +1320,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
                 }
                 else {
 
-                    if (sfxOff) {
+                    if (storyPlaying) {
                         frameCounter = 0;
                     }
                 }
@@ -1586,12 +1586,12 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
             }
             return;
 
-        // Toggles the purchase prompt. soundOn=false shows it in the game state.
+        // Toggles the purchase prompt. offerHidden=false shows it in the game state.
         case 35: // #
-        	if(soundOn){
-        		soundOn=false;
+        	if(offerHidden){
+        		offerHidden=false;
         	}else{
-        		soundOn=true;
+        		offerHidden=true;
         	}
         	return;
 
@@ -1717,7 +1717,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
             g.setClip(0, 0, 176, 208);
             g.drawImage(introImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 
-            if (!sfxOff) {
+            if (!storyPlaying) {
                 // Counts down 5 frames per blink toggle, about 400 ms at the 80 ms repaint rate.
                 if (--scrollOffset <= 0) {
                     scrollOffset = 5;
@@ -2026,7 +2026,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
             }
             
             // Purchase prompt drawn over the game. Select confirms it and # dismisses it.
-            if (!soundOn) {
+            if (!offerHidden) {
                 // 短信购买急救箱提示
                 g.setClip(0, 0, 176, 220);
                 drawRoundedBox(g, 23, 20, 130, 150, 16, 15, 3, 0xFF0000, 0xFFCCE6);
@@ -2422,8 +2422,8 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
 
         // Stored inverted: 1 means false. loadGame reads it back with "== 0", so the two must
         // change together.
-        saveData[idx++] = musicOff ? 0 : 1;
-        saveData[idx++] = sfxOff ? 0 : 1;
+        saveData[idx++] = bossFight ? 0 : 1;
+        saveData[idx++] = storyPlaying ? 0 : 1;
 
         saveData[idx++] = player.getType();
         saveData[idx++] = player.getCapacity();
@@ -2522,8 +2522,8 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
             logoImage = Image.createImage("/AfterDark/Images/Player/player01.png");
             titleImage = Image.createImage("/AfterDark/Images/Player/player02.png");
             idx = 0;
-            musicOff = (loadData[idx++] == 0);
-            sfxOff = (loadData[idx++] == 0);
+            bossFight = (loadData[idx++] == 0);
+            storyPlaying = (loadData[idx++] == 0);
 
             if (loadData[idx++] == 20) {
                 // The 999 passed here is overwritten by the setCapacity call that follows.

@@ -59,25 +59,25 @@ extends TimerTask {
                 break;
             }
             // State 2 waits for actionPending, then plays a timed scroll and moves on to state 6.
-            // While it runs, sfxOff serves as the "scroll running" flag.
+            // While it runs, storyPlaying serves as the "scroll running" flag.
             case 2: {
                 if (screen.needsRedraw) {
                     screen.needsRedraw = false;
                     screen.blink = false;
                     screen.actionPending = false;
-                    screen.sfxOff = false;
+                    screen.storyPlaying = false;
                     // Setup values. Only the actionPending branch below replaces scrollOffset,
                     // with 200.
                     screen.scrollOffset = 5;
                     screen.cursor = 0;
                     screen.loadGameImages();
                 }
-                else if (screen.sfxOff) {
+                else if (screen.storyPlaying) {
                     --screen.frameCounter;
                     if (screen.frameCounter <= 0) {
-                        // Cleared before leaving, because state 3 reads sfxOff in its boss-defeat
+                        // Cleared before leaving, as state 3 reads storyPlaying in its boss-defeat
                         // test. A true value carried over would block that test.
-                        screen.sfxOff = false;
+                        screen.storyPlaying = false;
                         screen.changeState(6);
                     }
                     else {
@@ -85,11 +85,11 @@ extends TimerTask {
                     }
                 }
                 else if (screen.actionPending) {
-                    // Starts the scroll. Setting sfxOff makes later ticks take the branch above,
+                    // Starts the scroll. With storyPlaying set, later ticks take the branch above,
                     // so this runs once per press.
                     screen.scrollOffset = 200;
                     screen.frameCounter = 470;
-                    screen.sfxOff = true;
+                    screen.storyPlaying = true;
                 }
                 break;
             }
@@ -99,10 +99,10 @@ extends TimerTask {
                 if (screen.needsRedraw) {
                     screen.needsRedraw = false;
                     screen.blink = false;
-                    // ended is cleared only when musicOff is false. When musicOff is already true,
+                    // ended is cleared only when bossFight is false. When it is already true,
                     // both flags are left as they are.
-                    if (!screen.musicOff) {
-                        screen.musicOff = false;
+                    if (!screen.bossFight) {
+                        screen.bossFight = false;
                         screen.ended = false;
                     }
                     // Input and AI stay idle for 10 ticks after entering the state.
@@ -202,7 +202,7 @@ extends TimerTask {
                             }
                         }
                         //BOSS DEFEATED
-                        if (screen.musicOff && !screen.sfxOff) {
+                        if (screen.bossFight && !screen.storyPlaying) {
                             // Players of type 21 fight the enemy in enemies[1], which event 90
                             // spawns with 501 hit points. Other players fight screen.boss, which
                             // event 91 spawns.
@@ -218,16 +218,16 @@ extends TimerTask {
                                     // Queues event 100 for the enemies[1] fight. The other path
                                     // uses 101. Both run the same script.
                                     AfterDarkScreen.triggerEvent(100);
-                                    screen.sfxOff = true;
-                                    screen.musicOff = false;
+                                    screen.storyPlaying = true;
+                                    screen.bossFight = false;
                                 }
                             }
                             else if (screen.boss.isBlocked() || screen.boss.getHealth() <= 30) {
                                 MapRenderer.setFlag(54, 4, 7);
                                 ItemTable.openDoor(12, 2, 0);
                                 AfterDarkScreen.triggerEvent(101);
-                                screen.sfxOff = true;
-                                screen.musicOff = false;
+                                screen.storyPlaying = true;
+                                screen.bossFight = false;
                             }
                         }
                         // Tested last, after combat and any event trigger on this tick. So death
@@ -1307,9 +1307,9 @@ extends TimerTask {
                                     screen.enemies[1].spawn("\u8001\u602a", 24, 501, 93, 20);
                                     screen.enemies[2].spawn("\u5de6\u624b", 25, 250, 90, 150);
                                     screen.enemies[3].spawn("\u53f3\u624b", 26, 250, 166, 150);
-                                    // musicOff true with sfxOff false arms the boss-defeat test.
-                                    screen.musicOff = true;
-                                    screen.sfxOff = false;
+                                    // bossFight on and storyPlaying off arm the boss-defeat test.
+                                    screen.bossFight = true;
+                                    screen.storyPlaying = false;
                                     AfterDarkScreen.pendingTimer = 0;
                                     screen.stage.finishEvent(AfterDarkScreen.pendingEvent);
                                     break;
@@ -1396,8 +1396,8 @@ extends TimerTask {
                                 }
                                 // This arms the defeat test, which watches screen.boss for these
                                 // players.
-                                screen.musicOff = true;
-                                screen.sfxOff = false;
+                                screen.bossFight = true;
+                                screen.storyPlaying = false;
                                 AfterDarkScreen.pendingTimer = 0;
                                 screen.stage.finishEvent(AfterDarkScreen.pendingEvent);
                                 break;

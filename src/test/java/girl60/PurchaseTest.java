@@ -12,13 +12,13 @@ public class PurchaseTest {
     public void theOfferShowsAndHidesAndARefusedSmsChangesNothing() {
         AfterDarkScreen s = Game.newGame(1);
         Game.press(35);
-        assertEquals(false, s.soundOn);
+        assertEquals(false, s.offerHidden);
         Game.press(Game.SELECT);
         Game.frames(1);
-        assertEquals(false, s.soundOn);
+        assertEquals(false, s.offerHidden);
         assertEquals(-1, s.player.getItem(3));
         Game.press(35);
-        assertEquals(true, s.soundOn);
+        assertEquals(true, s.offerHidden);
     }
 
     @Test
@@ -31,7 +31,7 @@ public class PurchaseTest {
         } finally {
             Connection.setPaid(false);
         }
-        assertEquals(true, s.soundOn);
+        assertEquals(true, s.offerHidden);
         for (int slot = 3; slot < 6; slot++) {
             assertEquals(4, s.player.getItem(slot));
         }

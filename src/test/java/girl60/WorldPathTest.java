@@ -44,7 +44,7 @@ public class WorldPathTest {
             }
             int map = ItemTable.getMapId();
             seen.add(map);
-            if (s.musicOff && !s.sfxOff) {
+            if (s.bossFight && !s.storyPlaying) {
                 // The last fight: bring its enemy down to the health that counts as a win.
                 (s.player.getType() == 21 ? s.enemies[1] : s.boss).setHealth(30);
                 Game.stand(s.player.getTileX(), s.player.getTileY());
