@@ -51,8 +51,8 @@ public class GameScreen extends BaseScreen {
     protected int messageTimer;
     protected String[] messages;
 
-    public GameScreen(final int x, final int y, final int width, final int height, final int maxScrollProgress) {
-        super(x, y, width, height, maxScrollProgress);
+    public GameScreen(final int type, final int x, final int y, final int width, final int height) {
+        super(type, x, y, width, height);
         this.frameWidth = baseFrameWidth;
         this.frameHeight = baseFrameHeight;
         this.healthDelta = 0;
@@ -115,9 +115,9 @@ public class GameScreen extends BaseScreen {
         }
         this.bodyBox = new Hitbox();
         this.setPosition(super.bounds.getX(), super.bounds.getY());
-        final int a = super.bounds.getWidth();
-        this.bodyBox.setWidth(a);
-        this.bodyBox.setHeight(a);
+        final int side = super.bounds.getWidth();
+        this.bodyBox.setWidth(side);
+        this.bodyBox.setHeight(side);
         try {
             this.spriteSheet = spriteSheet;
             // menuImage is static and loaded once for all instances. A failed load is ignored and
@@ -358,8 +358,8 @@ public class GameScreen extends BaseScreen {
      * The foot line sits 3 px above the bottom of the bounds. With y 100 and height 30 it is
      * 127, tile row 4. The body box takes x from the bounds and y from the foot line.
      */
-    public void setPosition(final int viewOffsetX, final int n) {
-        super.bounds.setPosition(viewOffsetX, n);
+    public void setPosition(final int x, final int y) {
+        super.bounds.setPosition(x, y);
         this.groundY = super.bounds.getY() + super.bounds.getHeight() - 3;
         this.bodyBox.setPosition(super.bounds.getX(), this.groundY - super.bounds.getWidth() / 2 - 6);
     }
@@ -543,12 +543,12 @@ public class GameScreen extends BaseScreen {
     }
 
     // Approximates the Euclidean distance without a square root
-    public int approxDistance(int n, final int min) {
-        n = Math.abs(this.getCenterX() - n);
-        final int n2 = Math.abs(this.getCenterY() - min);
+    public int approxDistance(final int x, final int y) {
+        final int dx = Math.abs(this.getCenterX() - x);
+        final int dy = Math.abs(this.getCenterY() - y);
         // Example: dx 30, dy 40 gives min 30, so 70 - 15 - 7 + 1 = 49 against the true 50.
-        final int n3 = (n >= n2) ? n2 : n;
-        return n + n2 - (n3 >> 1) - (n3 >> 2) + (n3 >> 4);
+        final int min = (dx >= dy) ? dy : dx;
+        return dx + dy - (min >> 1) - (min >> 2) + (min >> 4);
     }
 
     public void setDirection(final int direction) {
@@ -586,30 +586,30 @@ public class GameScreen extends BaseScreen {
         this.capacity = capacity;
     }
 
-    public int getItem(final int n) {
-        return this.items[n];
+    public int getItem(final int slot) {
+        return this.items[slot];
     }
 
-    public void setItem(final int n, final int n2) {
-        this.items[n] = n2;
+    public void setItem(final int slot, final int item) {
+        this.items[slot] = item;
     }
 
-    public boolean addItemToBag(final int lastItem) {
+    public boolean addItemToBag(final int item) {
         // Bag slots are 3..17 (BAG_START onward), and the first free one wins. Returns false when
         // all 15 are taken.
         for (int i = 3; i < this.items.length; ++i) {
             if (this.items[i] == -1) {
-                this.items[i] = lastItem;
-                this.lastItem = lastItem;
+                this.items[i] = item;
+                this.lastItem = item;
                 return true;
             }
         }
         return false;
     }
 
-    public int useItem(final int n) {
-        if (this.items[n] != -1) {
-            switch (this.items[n]) {
+    public int useItem(final int slot) {
+        if (this.items[slot] != -1) {
+            switch (this.items[slot]) {
                 case 4: {
                     // Capacity grows before the cap is applied. With health 80 and capacity 100,
                     // capacity becomes 115 and health becomes 115 rather than 130.
@@ -627,7 +627,7 @@ public class GameScreen extends BaseScreen {
                 case 5: {
                     // Only this item returns a value, 114. Every other path returns -1, including
                     // the consumed items 4 and 6.
-                    this.items[n] = -1;
+                    this.items[slot] = -1;
                     this.flashTimer = 114;
                     return this.flashTimer;
                 }
@@ -636,14 +636,14 @@ public class GameScreen extends BaseScreen {
                     return -1;
                 }
             }
-            this.items[n] = -1;
+            this.items[slot] = -1;
         }
         return -1;
     }
 
-    public boolean removeItem(final int n) {
+    public boolean removeItem(final int item) {
         for (int i = 3; i < this.items.length; ++i) {
-            if (this.items[i] == n) {
+            if (this.items[i] == item) {
                 this.items[i] = -1;
                 return true;
             }
@@ -651,10 +651,10 @@ public class GameScreen extends BaseScreen {
         return false;
     }
 
-    public boolean hasItem(final int n) {
+    public boolean hasItem(final int item) {
         // Scans equipped and bag slots alike.
         for (int i = 0; i < this.items.length; ++i) {
-            if (this.items[i] == n) {
+            if (this.items[i] == item) {
                 return true;
             }
         }
@@ -669,15 +669,15 @@ public class GameScreen extends BaseScreen {
         this.slotCount = slotCount;
     }
 
-    public boolean addEquipped(final int n) {
+    public boolean addEquipped(final int item) {
         // Equipped slots are 0..2, and duplicates are checked only there. The id is written at
         // slotCount, which then moves on.
         for (int i = 0; i < 3; ++i) {
-            if (this.items[i] == n) {
+            if (this.items[i] == item) {
                 return false;
             }
         }
-        this.items[this.slotCount++] = n;
+        this.items[this.slotCount++] = item;
         return true;
     }
 
@@ -689,9 +689,9 @@ public class GameScreen extends BaseScreen {
      * With base 5×4, level 1 gives 10×7 and level 2 gives 15×12. Other values keep the current
      * frame size.
      */
-    public void setLevel(final int n) {
-        this.level = n;
-        switch (n) {
+    public void setLevel(final int level) {
+        this.level = level;
+        switch (level) {
             case 0: {
                 this.frameWidth = this.baseFrameWidth;
                 this.frameHeight = this.baseFrameHeight;
@@ -771,36 +771,36 @@ public class GameScreen extends BaseScreen {
         return MapRenderer.getEffectiveTile(this.getTileX(), this.getTileY());
     }
 
-    public boolean tryOpenDoor(final int n, final int n2) {
-        final int lockAt = ItemTable.lockAt(n, n2);
-        if (lockAt == -1) {
+    public boolean tryOpenDoor(final int col, final int row) {
+        final int key = ItemTable.lockAt(col, row);
+        if (key == -1) {
             return true;
         }
         // Only bag slots can unlock a door, and the key stays in the bag.
         for (int i = 3; i < this.items.length; ++i) {
-            if (this.getItem(i) == lockAt) {
-                ItemTable.openDoor(ItemTable.getMapId(), n, n2);
-                this.say(new String[] { "\u4f60\u6253\u5f00\u4e86\u8fd9\u95e8", "\u7528 " + ItemTable.getItemName(lockAt) }, 20);
+            if (this.getItem(i) == key) {
+                ItemTable.openDoor(ItemTable.getMapId(), col, row);
+                this.say(new String[] { "\u4f60\u6253\u5f00\u4e86\u8fd9\u95e8", "\u7528 " + ItemTable.getItemName(key) }, 20);
                 return true;
             }
         }
         return false;
     }
 
-    public boolean tryInteractTile(final int n, final int n2, final int n3) {
-        // n is the tile value written on success. Lever probes pass -1.
-        if (this.tryOpenDoor(n2, n3)) {
-            MapRenderer.setEffectiveTile(n, n2, n3);
+    public boolean tryInteractTile(final int tile, final int col, final int row) {
+        // tile is the tile value written on success. Lever probes pass -1.
+        if (this.tryOpenDoor(col, row)) {
+            MapRenderer.setEffectiveTile(tile, col, row);
             return true;
         }
-        final int lockAt = ItemTable.lockAt(n2, n3);
+        final int key = ItemTable.lockAt(col, row);
         // Lock value 20 gets its own message. Any other lock names the item it needs.
-        if (lockAt == 20) {
+        if (key == 20) {
             final String[] messages = { "\u95e8\u5173\u7740\uff0c\u6211\u4e0d\u80fd", "\u7528\u94a5\u5319\u6253\u5f00\u5b83\u3002" };
             this.say(messages, 30);
         }
-        else if (lockAt != -1) {
-            this.say(new String[] { "\u95e8\u88ab\u9501\u7740\u3002", "\u6211\u9700\u8981\u53bb\u627e" + ItemTable.getItemName(lockAt) }, 30);
+        else if (key != -1) {
+            this.say(new String[] { "\u95e8\u88ab\u9501\u7740\u3002", "\u6211\u9700\u8981\u53bb\u627e" + ItemTable.getItemName(key) }, 30);
         }
         return false;
     }
@@ -810,113 +810,113 @@ public class GameScreen extends BaseScreen {
      * with the sprite. Returns the distance actually moved, or -1 for an unknown direction, which
      * updateDirectionFlags treats as blocked.
      */
-    public int stepForward(final int n, final boolean b) {
+    public int stepForward(final int distance, final boolean interact) {
         final boolean moving = true;
         this.moving = moving;
-        int n2 = 0;
+        int moved = 0;
         switch (super.direction) {
             case 0: {
-                n2 = this.computeMoveDistance(n, 0, b);
-                this.translateY(-n2);
-                this.bodyBox.moveY(-n2);
+                moved = this.computeMoveDistance(distance, 0, interact);
+                this.translateY(-moved);
+                this.bodyBox.moveY(-moved);
                 break;
             }
             case 2: {
-                n2 = this.computeMoveDistance(n, 2, b);
-                this.translateX(-n2);
-                this.bodyBox.moveX(-n2);
+                moved = this.computeMoveDistance(distance, 2, interact);
+                this.translateX(-moved);
+                this.bodyBox.moveX(-moved);
                 break;
             }
             case 1: {
-                n2 = this.computeMoveDistance(n, 1, b);
-                this.translateY(n2);
-                this.bodyBox.moveY(n2);
+                moved = this.computeMoveDistance(distance, 1, interact);
+                this.translateY(moved);
+                this.bodyBox.moveY(moved);
                 break;
             }
             case 3: {
-                n2 = this.computeMoveDistance(n, 3, b);
-                this.translateX(n2);
-                this.bodyBox.moveX(n2);
+                moved = this.computeMoveDistance(distance, 3, interact);
+                this.translateX(moved);
+                this.bodyBox.moveX(moved);
                 break;
             }
             default: {
                 return -1;
             }
         }
-        return n2;
+        return moved;
     }
 
     /**
      * Moves against the facing, probing the opposite side. Knockback and death rely on the facing
      * being frozen meanwhile.
      */
-    public int stepBackward(final int n, final boolean b) {
+    public int stepBackward(final int distance, final boolean interact) {
         final boolean moving = true;
         this.moving = moving;
-        int n2 = 0;
+        int moved = 0;
         switch (super.direction) {
             case 0: {
-                n2 = this.computeMoveDistance(n, 1, b);
-                this.translateY(n2);
-                this.bodyBox.moveY(n2);
+                moved = this.computeMoveDistance(distance, 1, interact);
+                this.translateY(moved);
+                this.bodyBox.moveY(moved);
                 break;
             }
             case 2: {
-                n2 = this.computeMoveDistance(n, 3, b);
-                this.translateX(n2);
-                this.bodyBox.moveX(n2);
+                moved = this.computeMoveDistance(distance, 3, interact);
+                this.translateX(moved);
+                this.bodyBox.moveX(moved);
                 break;
             }
             case 1: {
-                n2 = this.computeMoveDistance(n, 0, b);
-                this.translateY(-n2);
-                this.bodyBox.moveY(-n2);
+                moved = this.computeMoveDistance(distance, 0, interact);
+                this.translateY(-moved);
+                this.bodyBox.moveY(-moved);
                 break;
             }
             case 3: {
-                n2 = this.computeMoveDistance(n, 2, b);
-                this.translateX(-n2);
-                this.bodyBox.moveX(-n2);
+                moved = this.computeMoveDistance(distance, 2, interact);
+                this.translateX(-moved);
+                this.bodyBox.moveX(-moved);
                 break;
             }
             default: {
                 return -1;
             }
         }
-        return n2;
+        return moved;
     }
 
     /**
-     * Returns false only when both legs toward (n, n2) are unobstructed: the horizontal leg from
+     * Returns false only when both legs toward (x, y) are unobstructed: the horizontal leg from
      * centerX, then the vertical leg from the foot line. A blocked horizontal leg returns true.
      */
-    public boolean isPathClear(int n, final int n2) {
-        n = this.getCenterX() - n;
-        if (n < 0) {
-            final int n3 = -n;
-            if (this.computeMoveDistance(n3, 3, false) >= n3) {
-                final int n4 = this.getGroundY() - n2;
-                if (n4 < 0) {
-                    final int n5 = -n4;
-                    return this.computeMoveDistance(n5, 1, false) < n5;
+    public boolean isPathClear(final int x, final int y) {
+        final int dx = this.getCenterX() - x;
+        if (dx < 0) {
+            final int rightward = -dx;
+            if (this.computeMoveDistance(rightward, 3, false) >= rightward) {
+                final int dy = this.getGroundY() - y;
+                if (dy < 0) {
+                    final int downward = -dy;
+                    return this.computeMoveDistance(downward, 1, false) < downward;
                 }
-                return this.computeMoveDistance(n4, 0, false) < n4;
+                return this.computeMoveDistance(dy, 0, false) < dy;
             }
         }
-        else if (this.computeMoveDistance(n, 2, false) >= n) {
-            final int n6 = this.getGroundY() - n2;
-            if (n6 < 0) {
-                final int n7 = -n6;
-                return this.computeMoveDistance(n7, 1, false) < n7;
+        else if (this.computeMoveDistance(dx, 2, false) >= dx) {
+            final int dy = this.getGroundY() - y;
+            if (dy < 0) {
+                final int downward = -dy;
+                return this.computeMoveDistance(downward, 1, false) < downward;
             }
-            return this.computeMoveDistance(n6, 0, false) < n6;
+            return this.computeMoveDistance(dy, 0, false) < dy;
         }
         return true;
     }
 
     // Returns how far the sprite may move toward the given side before a tile blocks it;
-    // when b is set, tiles and items reached on the way are also interacted with
-    public int computeMoveDistance(int n, int n2, final boolean b) {
+    // when interact is set, tiles and items reached on the way are also interacted with
+    public int computeMoveDistance(int distance, int side, final boolean interact) {
         // Direction codes: 0 moves the foot line toward smaller y, 1 toward larger y, 2 toward
         // smaller x, 3 toward larger x. The probe spans centerX ± (width/2 - 2) and only the foot
         // line groundY, not the whole sprite. For example, width 24 gives halfWidth 10, so centerX
@@ -928,7 +928,7 @@ public class GameScreen extends BaseScreen {
         // the foot line for the current position.
         this.groundY = super.bounds.getY() + footOffset;
         try {
-            switch (n2) {
+            switch (side) {
                 case 0: {
                     final int left = centerX - halfWidth;
                     final int right = centerX + halfWidth;
@@ -941,9 +941,9 @@ public class GameScreen extends BaseScreen {
                     // getTileType(tile, side) is used as the inset of a tile's solid part from
                     // that side of its 30 px cell. For upward probes the limit is counted back
                     // from the bottom edge of the row.
-                    final int leftLimit = rowEdge - MapRenderer.getTileType(leftTile, n2);
-                    final int rightLimit = rowEdge - MapRenderer.getTileType(rightTile, n2);
-                    final int target = this.groundY - n;
+                    final int leftLimit = rowEdge - MapRenderer.getTileType(leftTile, side);
+                    final int rightLimit = rowEdge - MapRenderer.getTileType(rightTile, side);
+                    final int target = this.groundY - distance;
                     // The current row blocks only if the step would cross the limit line, with the
                     // feet at or below it and the target at or above it.
                     if (target <= rightLimit && this.groundY >= rightLimit && rightTile != -1) {
@@ -985,17 +985,17 @@ public class GameScreen extends BaseScreen {
                         int nextRightLimit;
                         do {
                             if (--row < targetRow) {
-                                return n;
+                                return distance;
                             }
                             final int nextLeftTile = MapRenderer.getEffectiveTile(leftCol, row);
                             nextRightTile = MapRenderer.getEffectiveTile(rightCol, row);
                             rowEdge -= 30;
-                            final int nextLeftLimit = rowEdge - MapRenderer.getTileType(nextLeftTile, n2);
-                            nextRightLimit = rowEdge - MapRenderer.getTileType(nextRightTile, n2);
-                            // Pickups and openings happen only on a real step (b set), only for
+                            final int nextLeftLimit = rowEdge - MapRenderer.getTileType(nextLeftTile, side);
+                            nextRightLimit = rowEdge - MapRenderer.getTileType(nextRightTile, side);
+                            // Pickups and openings happen only on a real step (interact), only for
                             // types 20 and 21, and only when the probe sits inside one column. A
                             // sprite straddling two columns collects nothing.
-                            if (b && (this.getType() == 20 || this.getType() == 21) && leftCol == rightCol) {
+                            if (interact && (this.getType() == 20 || this.getType() == 21) && leftCol == rightCol) {
                                 final int objectTile = MapRenderer.getEffectiveTile(leftCol, row);
                                 if (MapRenderer.isDoorTile(objectTile)) {
                                     // objectTile + 1 is the tile value written if the door opens.
@@ -1077,7 +1077,7 @@ public class GameScreen extends BaseScreen {
                                         // A solid span in the row's right column ends the walk.
                                         // The step stops on its limit if the target reaches it,
                                         // otherwise the full step is allowed.
-                                        return (this.groundY >= nextRightLimit && target <= nextRightLimit) ? (this.groundY - nextRightLimit) : n;
+                                        return (this.groundY >= nextRightLimit && target <= nextRightLimit) ? (this.groundY - nextRightLimit) : distance;
                                     }
                                 }
                             }
@@ -1089,7 +1089,7 @@ public class GameScreen extends BaseScreen {
                                     final int spanEnd = spanStart + span;
                                     if (left < spanEnd && right > spanStart || left > spanStart && right < spanEnd
                                             || left < spanStart && right > spanStart || left < spanEnd && right > spanEnd) {
-                                        return (this.groundY >= nextLeftLimit && target <= nextLeftLimit) ? (this.groundY - nextLeftLimit) : n;
+                                        return (this.groundY >= nextLeftLimit && target <= nextLeftLimit) ? (this.groundY - nextLeftLimit) : distance;
                                     }
                                 }
                             }
@@ -1097,12 +1097,12 @@ public class GameScreen extends BaseScreen {
                             // door's limit lies above the target, otherwise the move stops on the
                             // limit.
                             if (MapRenderer.isDoorTile(nextLeftTile)) {
-                                return (nextLeftLimit < target) ? n : (this.groundY - nextLeftLimit);
+                                return (nextLeftLimit < target) ? distance : (this.groundY - nextLeftLimit);
                             }
                         } while (!MapRenderer.isDoorTile(nextRightTile));
-                        return (nextRightLimit < target) ? n : (this.groundY - nextRightLimit);
+                        return (nextRightLimit < target) ? distance : (this.groundY - nextRightLimit);
                     }
-                    return n;
+                    return distance;
                 }
                 case 1: {
                     final int left = centerX - halfWidth;
@@ -1113,16 +1113,16 @@ public class GameScreen extends BaseScreen {
                     final int leftTile = MapRenderer.getEffectiveTile(leftCol, row);
                     final int rightTile = MapRenderer.getEffectiveTile(rightCol, row);
                     int rowTop = row * 30;
-                    final int leftLimit = rowTop + MapRenderer.getTileType(leftTile, n2);
-                    final int rightLimit = rowTop + MapRenderer.getTileType(rightTile, n2);
-                    final int target = this.groundY + n;
+                    final int leftLimit = rowTop + MapRenderer.getTileType(leftTile, side);
+                    final int rightLimit = rowTop + MapRenderer.getTileType(rightTile, side);
+                    final int target = this.groundY + distance;
                     // Downward, doors under the probe are checked first. The -1 leaves the foot
                     // one pixel short of the limit.
                     if (MapRenderer.isDoorTile(leftTile)) {
-                        return (leftLimit > target) ? n : (leftLimit - this.groundY - 1);
+                        return (leftLimit > target) ? distance : (leftLimit - this.groundY - 1);
                     }
                     if (MapRenderer.isDoorTile(rightTile)) {
-                        return (rightLimit > target) ? n : (rightLimit - this.groundY - 1);
+                        return (rightLimit > target) ? distance : (rightLimit - this.groundY - 1);
                     }
                     if (rightTile != -1) {
                         final int inset = MapRenderer.getTileType(rightTile, 3);
@@ -1135,12 +1135,12 @@ public class GameScreen extends BaseScreen {
                                 if (target >= rightLimit) {
                                     // Only a blocked downward step into an openable tile, within
                                     // one column, tries to open it.
-                                    if (b && (this.getType() == 20 || this.getType() == 21) && leftCol == rightCol && MapRenderer.isDoorTile(rightTile)) {
+                                    if (interact && (this.getType() == 20 || this.getType() == 21) && leftCol == rightCol && MapRenderer.isDoorTile(rightTile)) {
                                         this.tryInteractTile(rightTile + 1, leftCol, row);
                                     }
                                     return rightLimit - this.groundY - 1;
                                 }
-                                return n;
+                                return distance;
                             }
                         }
                     }
@@ -1155,20 +1155,20 @@ public class GameScreen extends BaseScreen {
                                 if (target >= leftLimit) {
                                     return leftLimit - this.groundY - 1;
                                 }
-                                return n;
+                                return distance;
                             }
                         }
                     }
                     final int targetRow = target / 30;
                     if (row == targetRow) {
-                        return n;
+                        return distance;
                     }
                     while (++row <= targetRow) {
                         final int nextLeftTile = MapRenderer.getEffectiveTile(leftCol, row);
                         final int nextRightTile = MapRenderer.getEffectiveTile(rightCol, row);
                         rowTop += 30;
-                        final int nextLeftLimit = rowTop + MapRenderer.getTileType(nextLeftTile, n2);
-                        final int nextRightLimit = rowTop + MapRenderer.getTileType(nextRightTile, n2);
+                        final int nextLeftLimit = rowTop + MapRenderer.getTileType(nextLeftTile, side);
+                        final int nextRightLimit = rowTop + MapRenderer.getTileType(nextRightTile, side);
                         if (nextRightTile != -1) {
                             final int inset = MapRenderer.getTileType(nextRightTile, 3);
                             final int span = 30 - MapRenderer.getTileType(nextRightTile, 2) - inset;
@@ -1179,7 +1179,7 @@ public class GameScreen extends BaseScreen {
                                         || left < spanStart && right > spanStart || left < spanEnd && right > spanEnd) {
                                     // Same rule as upward: the first overlapping span in a lower
                                     // row decides the result.
-                                    return (target < nextRightLimit) ? n : (nextRightLimit - this.groundY - 1);
+                                    return (target < nextRightLimit) ? distance : (nextRightLimit - this.groundY - 1);
                                 }
                             }
                         }
@@ -1191,12 +1191,12 @@ public class GameScreen extends BaseScreen {
                                 final int spanEnd = spanStart + span;
                                 if (left < spanEnd && right > spanStart || left > spanStart && right < spanEnd
                                         || left < spanStart && right > spanStart || left < spanEnd && right > spanEnd) {
-                                    return (target < nextLeftLimit) ? n : (nextLeftLimit - this.groundY - 1);
+                                    return (target < nextLeftLimit) ? distance : (nextLeftLimit - this.groundY - 1);
                                 }
                             }
                         }
                     }
-                    return n;
+                    return distance;
                 }
                 case 2: {
                     final int left = centerX - halfWidth;
@@ -1204,8 +1204,8 @@ public class GameScreen extends BaseScreen {
                     final int row = this.groundY / 30;
                     final int tile = MapRenderer.getEffectiveTile(col, row);
                     int colEdge = (col + 1) * 30;
-                    final int limit = colEdge - MapRenderer.getTileType(tile, n2);
-                    final int target = left - n;
+                    final int limit = colEdge - MapRenderer.getTileType(tile, side);
+                    final int target = left - distance;
                     // Leftward, the limit is counted back from the cell's right edge. The tile
                     // matters only when that limit is at or left of the probe's left edge.
                     if (tile != -1 && limit <= left) {
@@ -1218,16 +1218,16 @@ public class GameScreen extends BaseScreen {
                                 final int rowTop = row * 30;
                                 final int bottomInset = MapRenderer.getTileType(tile, 0);
                                 if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
-                                    return n;
+                                    return distance;
                                 }
                                 if (MapRenderer.getTileType(tile, 1) < 30) {
                                     final int top = rowTop + MapRenderer.getTileType(tile, 1);
                                     if (this.groundY < top) {
-                                        return n;
+                                        return distance;
                                     }
                                 }
                             }
-                            if (b && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(tile)) {
+                            if (interact && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(tile)) {
                                 this.tryInteractTile(-1, col, row);
                             }
                             // The left edge stops exactly on the limit.
@@ -1239,33 +1239,33 @@ public class GameScreen extends BaseScreen {
                         // The tile lies beyond the target, but with the feet inside its band the
                         // step is clamped to the remaining gap.
                         if (this.groundY < lower && this.groundY > upper) {
-                            return (left - limit <= n) ? (left - limit) : n;
+                            return (left - limit <= distance) ? (left - limit) : distance;
                         }
                     }
                     final int targetCol = target / 30;
                     if (col == targetCol) {
-                        return n;
+                        return distance;
                     }
                     while (--col >= targetCol) {
                         final int nextTile = MapRenderer.getEffectiveTile(col, row);
                         colEdge -= 30;
-                        final int nextLimit = colEdge - MapRenderer.getTileType(nextTile, n2);
+                        final int nextLimit = colEdge - MapRenderer.getTileType(nextTile, side);
                         if (nextTile != -1 && nextLimit <= left) {
                             if (nextLimit >= target) {
                                 if (!MapRenderer.isDoorTile(nextTile)) {
                                     final int rowTop = row * 30;
                                     final int bottomInset = MapRenderer.getTileType(nextTile, 0);
                                     if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
-                                        return n;
+                                        return distance;
                                     }
                                     if (MapRenderer.getTileType(nextTile, 1) < 30) {
                                         final int top = rowTop + MapRenderer.getTileType(nextTile, 1);
                                         if (this.groundY < top) {
-                                            return n;
+                                            return distance;
                                         }
                                     }
                                 }
-                                if (b && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(nextTile)) {
+                                if (interact && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(nextTile)) {
                                     this.tryInteractTile(-1, col, row);
                                 }
                                 return left - nextLimit;
@@ -1274,11 +1274,11 @@ public class GameScreen extends BaseScreen {
                             final int lower = rowTop + 30 - MapRenderer.getTileType(nextTile, 0);
                             final int upper = rowTop + MapRenderer.getTileType(nextTile, 1);
                             if (this.groundY < lower && this.groundY > upper) {
-                                return (left - nextLimit <= n) ? (left - nextLimit) : n;
+                                return (left - nextLimit <= distance) ? (left - nextLimit) : distance;
                             }
                         }
                     }
-                    return n;
+                    return distance;
                 }
                 case 3: {
                     final int right = centerX + halfWidth;
@@ -1286,8 +1286,8 @@ public class GameScreen extends BaseScreen {
                     final int row = this.groundY / 30;
                     final int tile = MapRenderer.getEffectiveTile(col, row);
                     int colStart = col * 30;
-                    final int limit = colStart + MapRenderer.getTileType(tile, n2);
-                    final int target = right + n;
+                    final int limit = colStart + MapRenderer.getTileType(tile, side);
+                    final int target = right + distance;
                     // Rightward mirrors the leftward rules, with the limit counted from the cell's
                     // left edge. The stop leaves the right edge one pixel short of the limit.
                     if (tile != -1 && limit >= right) {
@@ -1296,16 +1296,16 @@ public class GameScreen extends BaseScreen {
                                 final int rowTop = row * 30;
                                 final int bottomInset = MapRenderer.getTileType(tile, 0);
                                 if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
-                                    return n;
+                                    return distance;
                                 }
                                 if (MapRenderer.getTileType(tile, 1) < 30) {
                                     final int top = rowTop + MapRenderer.getTileType(tile, 1);
                                     if (this.groundY < top) {
-                                        return n;
+                                        return distance;
                                     }
                                 }
                             }
-                            if (b && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(tile)) {
+                            if (interact && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(tile)) {
                                 this.tryInteractTile(-1, col, row);
                             }
                             return limit - right - 1;
@@ -1314,33 +1314,33 @@ public class GameScreen extends BaseScreen {
                         final int lower = rowTop + 30 - MapRenderer.getTileType(tile, 0);
                         final int upper = rowTop + MapRenderer.getTileType(tile, 1);
                         if (this.groundY < lower && this.groundY > upper) {
-                            return (limit - right - 1 <= n) ? (limit - right - 1) : n;
+                            return (limit - right - 1 <= distance) ? (limit - right - 1) : distance;
                         }
                     }
                     final int targetCol = target / 30;
                     if (col == targetCol) {
-                        return n;
+                        return distance;
                     }
                     while (++col <= targetCol) {
                         final int nextTile = MapRenderer.getEffectiveTile(col, row);
                         colStart += 30;
-                        final int nextLimit = colStart + MapRenderer.getTileType(nextTile, n2);
+                        final int nextLimit = colStart + MapRenderer.getTileType(nextTile, side);
                         if (nextTile != -1 && nextLimit >= right) {
                             if (nextLimit <= target) {
                                 if (!MapRenderer.isDoorTile(nextTile)) {
                                     final int rowTop = row * 30;
                                     final int bottomInset = MapRenderer.getTileType(nextTile, 0);
                                     if (bottomInset < 30 && this.groundY > rowTop + 30 - bottomInset) {
-                                        return n;
+                                        return distance;
                                     }
                                     if (MapRenderer.getTileType(nextTile, 1) < 30) {
                                         final int top = rowTop + MapRenderer.getTileType(nextTile, 1);
                                         if (this.groundY < top) {
-                                            return n;
+                                            return distance;
                                         }
                                     }
                                 }
-                                if (b && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(nextTile)) {
+                                if (interact && (this.getType() == 20 || this.getType() == 21) && MapRenderer.isLeverTile(nextTile)) {
                                     this.tryInteractTile(-1, col, row);
                                 }
                                 return nextLimit - right - 1;
@@ -1349,21 +1349,21 @@ public class GameScreen extends BaseScreen {
                             final int lower = rowTop + 30 - MapRenderer.getTileType(nextTile, 0);
                             final int upper = rowTop + MapRenderer.getTileType(nextTile, 1);
                             if (this.groundY < lower && this.groundY > upper) {
-                                return (nextLimit - right - 1 <= n) ? (nextLimit - right - 1) : n;
+                                return (nextLimit - right - 1 <= distance) ? (nextLimit - right - 1) : distance;
                             }
                         }
                     }
-                    return n;
+                    return distance;
                 }
                 default: {
-                    return n;
+                    return distance;
                 }
             }
         }
         catch (Exception ex) {
             // Any exception while probing returns the full requested distance, so a failed lookup
             // never stops movement.
-            return n;
+            return distance;
         }
     }
 
@@ -1376,14 +1376,14 @@ public class GameScreen extends BaseScreen {
         return this.messageTimer;
     }
 
-    public int getMessageBoxHeight(final Image image, final String[] array, final int n, final int n2) {
-        if (array == null) {
+    public int getMessageBoxHeight(final Image image, final String[] lines, final int minHeight, final int padding) {
+        if (lines == null) {
             return 0;
         }
         final int height = AfterDarkScreen.font.getHeight();
         // Height is 2 × padding plus the larger of the minimum and lines × font height. With font
         // 14, 2 lines, minimum 24 and padding 4 that is 36.
-        return n2 * 2 + ((n > height * array.length) ? n : (height * array.length));
+        return padding * 2 + ((minHeight > height * lines.length) ? minHeight : (height * lines.length));
     }
 
     public void drawMessageBox(final Graphics graphics) {
@@ -1391,98 +1391,99 @@ public class GameScreen extends BaseScreen {
         this.paintMessageBox(graphics, this.messages, 0, 208 - this.getMessageBoxHeight(this.spriteSheet, this.messages, 24, 4), 24, 24, 4, 16711680, 16777215);
     }
 
-    public void paintMessageBox(final Graphics graphics, final String[] array, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
+    public void paintMessageBox(final Graphics graphics, final String[] lines, final int x, final int y, final int portraitWidth, final int portraitHeight, final int padding, final int textColor, final int fillColor) {
         // The timer counts down per paint, not per update. The box is still drawn after it reaches
         // 0, for as long as messages is non-null.
         if (this.messageTimer > 0) {
             --this.messageTimer;
         }
-        if (array == null) {
+        if (lines == null) {
             return;
         }
         final int height = AfterDarkScreen.font.getHeight();
         final int n8 = 176;
-        final int messageBoxHeight = this.getMessageBoxHeight(this.spriteSheet, array, n4, n5);
-        graphics.setClip(n, n2, n8, messageBoxHeight);
-        // 255 is blue: a 2 px border, then the fill in n7 and the text in n6.
+        final int messageBoxHeight = this.getMessageBoxHeight(this.spriteSheet, lines, portraitHeight, padding);
+        graphics.setClip(x, y, n8, messageBoxHeight);
+        // 255 is blue: a 2 px border, then the fill in fillColor and the text in textColor.
         graphics.setColor(255);
-        graphics.fillRect(n, n2, n8, messageBoxHeight);
-        graphics.setColor(n7);
-        graphics.fillRect(n + 2, n2 + 2, n8 - 4, messageBoxHeight - 4);
-        graphics.setColor(n6);
-        for (int i = 0; i < array.length; ++i) {
-            graphics.drawString(array[i], n + n5 * 2 + n3, n2 + n5 + height * i, 20);
+        graphics.fillRect(x, y, n8, messageBoxHeight);
+        graphics.setColor(fillColor);
+        graphics.fillRect(x + 2, y + 2, n8 - 4, messageBoxHeight - 4);
+        graphics.setColor(textColor);
+        for (int i = 0; i < lines.length; ++i) {
+            graphics.drawString(lines[i], x + padding * 2 + portraitWidth, y + padding + height * i, 20);
         }
-        // The portrait is an n3 × n4 clip inside the padding, and the text starts to its right.
-        graphics.setClip(n + n5, n2 + n5, n3, n4);
-        graphics.drawImage(this.spriteSheet, n - 192 + n5, n2 - 72 + n5, 20);
+        // The portrait is a portraitWidth × portraitHeight clip inside the padding, and the text
+        // starts to its right.
+        graphics.setClip(x + padding, y + padding, portraitWidth, portraitHeight);
+        graphics.drawImage(this.spriteSheet, x - 192 + padding, y - 72 + padding, 20);
     }
 
-    public void drawItemIcon(final Graphics graphics, final int n, final int n2, final int n3) {
-        int n4 = n;
+    public void drawItemIcon(final Graphics graphics, final int item, final int x, final int y) {
+        int column = item;
         int type = this.getType();
-        switch (n4) {
+        switch (column) {
             case 10:
             case 11:
             case 12:
             case 13: {
-                n4 = 3;
+                column = 3;
                 break;
             }
             case 7:
             case 8:
             case 9: {
-                n4 = 7;
+                column = 7;
                 break;
             }
             case 14:
             case 15:
             case 16: {
-                n4 = 8;
+                column = 8;
                 break;
             }
             case 17:
             case 18: {
-                n4 = 5;
+                column = 5;
                 break;
             }
             case 19: {
-                n4 = 0;
+                column = 0;
                 type = 20;
                 break;
             }
         }
-        graphics.setClip(n2, n3, 21, 21);
+        graphics.setClip(x, y, 21, 21);
         // Icon cells are 21 px, and several ids share a column. Type 20 with a column below 3 uses
         // the row 21 px above the usual one. Item 19 is forced onto that row.
-        graphics.drawImage(BaseScreen.menuImage, n2 - n4 * 21, (type == 20 && n4 < 3) ? (n3 - 342) : (n3 - 363), 20);
+        graphics.drawImage(BaseScreen.menuImage, x - column * 21, (type == 20 && column < 3) ? (y - 342) : (y - 363), 20);
     }
 
-    public void drawHud(final Graphics graphics, final int n, final int n2) {
-        graphics.setClip(n, n2, 176, 30);
+    public void drawHud(final Graphics graphics, final int x, final int y) {
+        graphics.setClip(x, y, 176, 30);
         graphics.setColor(0);
-        graphics.fillRect(n + 96, n2 + 16, 38, 5);
+        graphics.fillRect(x + 96, y + 16, 38, 5);
         graphics.setColor(255);
         // Bar width is flashTimer / 3, which runs from 38 down to 0 inside the 38 px background.
-        graphics.fillRect(n + 96, n2 + 16, this.flashTimer / 3, 5);
-        graphics.drawImage(BaseScreen.menuImage, n, n2 - 384, 20);
-        graphics.setClip(n + 3, n2 + 3, 24, 24);
-        graphics.drawImage(this.spriteSheet, n - 189, n2 - 69, 20);
+        graphics.fillRect(x + 96, y + 16, this.flashTimer / 3, 5);
+        graphics.drawImage(BaseScreen.menuImage, x, y - 384, 20);
+        graphics.setClip(x + 3, y + 3, 24, 24);
+        graphics.drawImage(this.spriteSheet, x - 189, y - 69, 20);
         if (this.getSlotCount() > 0) {
-            this.drawItemIcon(graphics, this.level, n + 149, n2 + 5);
+            this.drawItemIcon(graphics, this.level, x + 149, y + 5);
         }
-        graphics.setClip(n, n2, 176, 30);
+        graphics.setClip(x, y, 176, 30);
         graphics.setColor(16711680);
-        graphics.drawString(String.valueOf(this.health), n + 65, n2 + 10, 20);
+        graphics.drawString(String.valueOf(this.health), x + 65, y + 10, 20);
     }
 
-    public void drawPointer(final Graphics graphics, final int n, final int n2, final int n3) {
-        // Frames cycle 0, 1, 2, advancing every 2 calls, or every 3 when n is 40. The cell is
+    public void drawPointer(final Graphics graphics, final int style, final int offsetX, final int offsetY) {
+        // Frames cycle 0, 1, 2, advancing every 2 calls, or every 3 when style is 40. The cell is
         // centred with 25 / 2 = 12.
-        final int n4 = (n == 40) ? 2 : 1;
+        final int delay = (style == 40) ? 2 : 1;
         final int tick = super.animTick + 1;
         super.animTick = tick;
-        if (tick > n4) {
+        if (tick > delay) {
             super.animTick = 0;
             if (this.animFrame < 2) {
                 ++this.animFrame;
@@ -1491,13 +1492,13 @@ public class GameScreen extends BaseScreen {
                 this.animFrame = 0;
             }
         }
-        final int n5 = n2 + this.getCenterX() - 25 / 2;
-        final int n6 = n3 + this.getCenterY() - 25 / 2;
-        graphics.setClip(n5, n6, 25, 25);
-        graphics.drawImage(BaseScreen.menuImage, n5 - this.animFrame * 25 - 114, n6 - n * 25 - 268, 20);
+        final int x = offsetX + this.getCenterX() - 25 / 2;
+        final int y = offsetY + this.getCenterY() - 25 / 2;
+        graphics.setClip(x, y, 25, 25);
+        graphics.drawImage(BaseScreen.menuImage, x - this.animFrame * 25 - 114, y - style * 25 - 268, 20);
     }
 
-    public void drawScene(final Graphics graphics, final int n, final int n2) {
+    public void drawScene(final Graphics graphics, final int cameraX, final int cameraY) {
         final int width = 176;
         graphics.setClip(0, 0, width, 220);
         graphics.setColor(255, 255, 255);
@@ -1507,94 +1508,94 @@ public class GameScreen extends BaseScreen {
         graphics.drawString("\u6309#\u952e\u8d2d\u4e70\u7269\u54c1", 3, 3, 20);
         final int cellWidth = this.cellWidth;
         final int rowHeight = super.bounds.getHeight();
-        int n3 = n + super.bounds.getX() + this.offsetX;
-        int n4 = n2 + super.bounds.getY();
+        int x = cameraX + super.bounds.getX() + this.offsetX;
+        int y = cameraY + super.bounds.getY();
         // While invulnerable, |healthDelta| is drawn in green (65280) for a gain or red (16711680)
         // for a loss. The sprite is skipped on odd ticks so it blinks.
         if (this.invulnerableTimer > 0) {
             graphics.setColor((this.healthDelta >= 0) ? 65280 : 16711680);
             graphics.setClip(0, 0, width, 178);
-            graphics.drawString(String.valueOf(Math.abs(this.healthDelta)), n3 + cellWidth / 2, n4 - 11, 20);
+            graphics.drawString(String.valueOf(Math.abs(this.healthDelta)), x + cellWidth / 2, y - 11, 20);
             if (this.invulnerableTimer % 2 > 0) {
                 return;
             }
         }
         switch (this.state) {
             default: {
-                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                graphics.setClip(x, y, cellWidth, rowHeight);
                 // Sheet rows follow directions 0..2. Direction 3 mirrors row 2 with DirectGraphics
                 // flip 8192 (FLIP_HORIZONTAL). Anchor 20 is TOP|LEFT.
                 if (super.direction != 3) {
-                    graphics.drawImage(this.spriteSheet, n3, n4 - super.direction * rowHeight, 20);
+                    graphics.drawImage(this.spriteSheet, x, y - super.direction * rowHeight, 20);
                     break;
                 }
                 final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
-                directGraphics.drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + cellWidth, n4 - 2 * rowHeight, 20, 8192);
+                directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + cellWidth, y - 2 * rowHeight, 20, 8192);
                 break;
             }
             case 1:
             case 2:
             case 4: {
-                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                graphics.setClip(x, y, cellWidth, rowHeight);
                 if (super.direction != 3) {
-                    graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - super.direction * rowHeight, 20);
+                    graphics.drawImage(this.spriteSheet, x - this.substate * cellWidth, y - super.direction * rowHeight, 20);
                     break;
                 }
-                // After mirroring, x = n3 - sheetWidth + (substate + 1) × cell puts column
-                // substate in the clip. With a 120 px sheet, 24 px cells and substate 1 that is n3
+                // After mirroring, x = x - sheetWidth + (substate + 1) × cell puts column
+                // substate in the clip. With a 120 px sheet, 24 px cells and substate 1 that is x
                 // - 72.
-                DirectUtils.getDirectGraphics(graphics).drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, n4 - 2 * rowHeight, 20, 8192);
+                DirectUtils.getDirectGraphics(graphics).drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, 8192);
                 break;
             }
             case 7: {
-                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                graphics.setClip(x, y, cellWidth, rowHeight);
                 // Before the first death step the frame comes from the facing row, and afterwards
                 // from row 3.
                 if (this.stepCounter <= 0) {
                     if (super.direction != 3) {
-                        graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - super.direction * rowHeight, 20);
+                        graphics.drawImage(this.spriteSheet, x - this.substate * cellWidth, y - super.direction * rowHeight, 20);
                         break;
                     }
-                    final DirectGraphics directGraphics2 = DirectUtils.getDirectGraphics(graphics);
-                    directGraphics2.drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, n4 - 2 * rowHeight, 20, 8192);
+                    final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
+                    directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, 8192);
                     break;
                 }
                 else {
                     if (super.direction != 3) {
-                        graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - rowHeight * 3, 20);
+                        graphics.drawImage(this.spriteSheet, x - this.substate * cellWidth, y - rowHeight * 3, 20);
                         break;
                     }
-                    final DirectGraphics directGraphics3 = DirectUtils.getDirectGraphics(graphics);
-                    directGraphics3.drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, n4 - rowHeight * 3, 20, 8192);
+                    final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
+                    directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - rowHeight * 3, 20, 8192);
                     break;
                 }
             }
             case 8:
             case 5:
             case 9: {
-                graphics.setClip(n3, n4, cellWidth, rowHeight);
-                graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - rowHeight * 3, 20);
+                graphics.setClip(x, y, cellWidth, rowHeight);
+                graphics.drawImage(this.spriteSheet, x - this.substate * cellWidth, y - rowHeight * 3, 20);
                 break;
             }
             case 10: {
-                graphics.setClip(n3, n4, cellWidth, rowHeight);
-                graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - rowHeight, 20);
-                this.drawItemIcon(graphics, this.lastItem, n3 + 3, n4 - 13);
+                graphics.setClip(x, y, cellWidth, rowHeight);
+                graphics.drawImage(this.spriteSheet, x - this.substate * cellWidth, y - rowHeight, 20);
+                this.drawItemIcon(graphics, this.lastItem, x + 3, y - 13);
                 break;
             }
             case 6: {
-                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                graphics.setClip(x, y, cellWidth, rowHeight);
                 if (super.direction != 3) {
-                    graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - super.direction * rowHeight, 20);
+                    graphics.drawImage(this.spriteSheet, x - this.substate * cellWidth, y - super.direction * rowHeight, 20);
                     break;
                 }
-                DirectUtils.getDirectGraphics(graphics).drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, n4 - 2 * rowHeight, 20, 8192);
+                DirectUtils.getDirectGraphics(graphics).drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, 8192);
                 break;
             }
             case 3: {
-                graphics.setClip(n3, n4, cellWidth, rowHeight);
+                graphics.setClip(x, y, cellWidth, rowHeight);
                 if (super.direction != 3) {
-                    graphics.drawImage(this.spriteSheet, n3 - this.substate * cellWidth, n4 - super.direction * rowHeight, 20);
+                    graphics.drawImage(this.spriteSheet, x - this.substate * cellWidth, y - super.direction * rowHeight, 20);
                     if (this.getSlotCount() > 0 && (this.getType() != 21 || this.getLevel() != 2)) {
                         // No overlay when slotCount is 0, or for type 21 at level 2.
                         if (this.getType() != 20 && this.getType() != 22) {
@@ -1602,39 +1603,39 @@ public class GameScreen extends BaseScreen {
                                 switch (this.substate) {
                                     case 4: {
                                         if (super.direction == 0) {
-                                            n3 -= 3;
-                                            n4 -= 5;
+                                            x -= 3;
+                                            y -= 5;
                                         }
                                         else if (super.direction == 1) {
-                                            n3 -= 8;
-                                            n4 -= 6;
+                                            x -= 8;
+                                            y -= 6;
                                         }
                                         else {
-                                            n3 -= 11;
-                                            n4 -= 5;
+                                            x -= 11;
+                                            y -= 5;
                                         }
-                                        graphics.setClip(n3, n4, 38, 38);
+                                        graphics.setClip(x, y, 38, 38);
                                         // Overlay cells are 38 px. Each level adds 114 = 3 rows of
                                         // 38, one per unmirrored facing, and mirrored draws use
                                         // row 2.
-                                        graphics.drawImage(BaseScreen.menuImage, n3 - 19 * 6, n4 - super.direction * 38 - this.level * 114, 20);
+                                        graphics.drawImage(BaseScreen.menuImage, x - 19 * 6, y - super.direction * 38 - this.level * 114, 20);
                                         break;
                                     }
                                     case 5: {
                                         if (super.direction == 0) {
-                                            n3 -= 7;
-                                            n4 -= 8;
+                                            x -= 7;
+                                            y -= 8;
                                         }
                                         else if (super.direction == 1) {
-                                            n3 -= 7;
-                                            n4 -= 5;
+                                            x -= 7;
+                                            y -= 5;
                                         }
                                         else {
-                                            n3 -= 12;
-                                            n4 -= 7;
+                                            x -= 12;
+                                            y -= 7;
                                         }
-                                        graphics.setClip(n3, n4, 38, 38);
-                                        graphics.drawImage(BaseScreen.menuImage, n3 - 19 * 8, n4 - super.direction * 38 - this.level * 114, 20);
+                                        graphics.setClip(x, y, 38, 38);
+                                        graphics.drawImage(BaseScreen.menuImage, x - 19 * 8, y - super.direction * 38 - this.level * 114, 20);
                                         break;
                                     }
                                 }
@@ -1644,53 +1645,53 @@ public class GameScreen extends BaseScreen {
                             switch (this.substate) {
                                 case 3: {
                                     if (super.direction == 0) {
-                                        n3 -= 18;
-                                        n4 -= 2;
+                                        x -= 18;
+                                        y -= 2;
                                     }
                                     else if (super.direction == 1) {
-                                        --n3;
-                                        n4 -= 7;
+                                        --x;
+                                        y -= 7;
                                     }
                                     else {
-                                        n3 -= 3;
-                                        n4 -= 3;
+                                        x -= 3;
+                                        y -= 3;
                                     }
-                                    graphics.setClip(n3, n4, 38, 38);
-                                    graphics.drawImage(BaseScreen.menuImage, n3, n4 - super.direction * 38 - this.level * 114, 20);
+                                    graphics.setClip(x, y, 38, 38);
+                                    graphics.drawImage(BaseScreen.menuImage, x, y - super.direction * 38 - this.level * 114, 20);
                                     break;
                                 }
                                 case 4: {
                                     if (super.direction == 0) {
-                                        n3 -= 4;
-                                        n4 -= 20;
+                                        x -= 4;
+                                        y -= 20;
                                     }
                                     else if (super.direction == 1) {
-                                        n3 -= 8;
-                                        n4 += 10;
+                                        x -= 8;
+                                        y += 10;
                                     }
                                     else {
-                                        n3 -= 16;
-                                        n4 -= 13;
+                                        x -= 16;
+                                        y -= 13;
                                     }
-                                    graphics.setClip(n3, n4, 38, 38);
-                                    graphics.drawImage(BaseScreen.menuImage, n3 - 19 * 2, n4 - super.direction * 38 - this.level * 114, 20);
+                                    graphics.setClip(x, y, 38, 38);
+                                    graphics.drawImage(BaseScreen.menuImage, x - 19 * 2, y - super.direction * 38 - this.level * 114, 20);
                                     break;
                                 }
                                 case 5: {
                                     if (super.direction == 0) {
-                                        n3 += 5;
-                                        n4 += 2;
+                                        x += 5;
+                                        y += 2;
                                     }
                                     else if (super.direction == 1) {
-                                        n3 -= 19;
-                                        n4 -= 17;
+                                        x -= 19;
+                                        y -= 17;
                                     }
                                     else {
-                                        n3 += 6;
-                                        n4 -= 15;
+                                        x += 6;
+                                        y -= 15;
                                     }
-                                    graphics.setClip(n3, n4, 38, 38);
-                                    graphics.drawImage(BaseScreen.menuImage, n3 - 19 * 4, n4 - super.direction * 38 - this.level * 114, 20);
+                                    graphics.setClip(x, y, 38, 38);
+                                    graphics.drawImage(BaseScreen.menuImage, x - 19 * 4, y - super.direction * 38 - this.level * 114, 20);
                                     break;
                                 }
                             }
@@ -1698,32 +1699,32 @@ public class GameScreen extends BaseScreen {
                     }
                     break;
                 }
-                final DirectGraphics directGraphics4 = DirectUtils.getDirectGraphics(graphics);
-                directGraphics4.drawImage(this.spriteSheet, n3 - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, n4 - 2 * rowHeight, 20, 8192);
+                final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
+                directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, 8192);
                 if (this.getSlotCount() <= 0 || (this.getType() == 21 && this.getLevel() == 2)) {
                     break;
                 }
                 if (this.getType() == 20 || this.getType() == 22) {
                     switch (this.substate) {
                         case 3: {
-                            n3 -= 11;
-                            n4 -= 3;
-                            graphics.setClip(n3, n4, 38, 38);
-                            directGraphics4.drawImage(BaseScreen.menuImage, n3 - BaseScreen.menuImage.getWidth() + 19 * 2, n4 - 38 * 2 - this.level * 114, 20, 8192);
+                            x -= 11;
+                            y -= 3;
+                            graphics.setClip(x, y, 38, 38);
+                            directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 2, y - 38 * 2 - this.level * 114, 20, 8192);
                             break;
                         }
                         case 4: {
-                            n3 += 2;
-                            n4 -= 13;
-                            graphics.setClip(n3, n4, 38, 38);
-                            directGraphics4.drawImage(BaseScreen.menuImage, n3 - BaseScreen.menuImage.getWidth() + 19 * 4, n4 - 38 * 2 - this.level * 114, 20, 8192);
+                            x += 2;
+                            y -= 13;
+                            graphics.setClip(x, y, 38, 38);
+                            directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 4, y - 38 * 2 - this.level * 114, 20, 8192);
                             break;
                         }
                         case 5: {
-                            n3 -= 20;
-                            n4 -= 15;
-                            graphics.setClip(n3, n4, 38, 38);
-                            directGraphics4.drawImage(BaseScreen.menuImage, n3 - BaseScreen.menuImage.getWidth() + 19 * 6, n4 - 38 * 2 - this.level * 114, 20, 8192);
+                            x -= 20;
+                            y -= 15;
+                            graphics.setClip(x, y, 38, 38);
+                            directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 6, y - 38 * 2 - this.level * 114, 20, 8192);
                             break;
                         }
                     }
@@ -1734,17 +1735,17 @@ public class GameScreen extends BaseScreen {
                 }
                 switch (this.substate) {
                     case 4: {
-                        n3 -= 3;
-                        n4 -= 5;
-                        graphics.setClip(n3, n4, 38, 38);
-                        directGraphics4.drawImage(BaseScreen.menuImage, n3 - BaseScreen.menuImage.getWidth() + 19 * 8, n4 - 38 * 2 - this.level * 114, 20, 8192);
+                        x -= 3;
+                        y -= 5;
+                        graphics.setClip(x, y, 38, 38);
+                        directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 8, y - 38 * 2 - this.level * 114, 20, 8192);
                         break;
                     }
                     case 5: {
-                        n3 -= 2;
-                        n4 -= 7;
-                        graphics.setClip(n3, n4, 38, 38);
-                        directGraphics4.drawImage(BaseScreen.menuImage, n3 - BaseScreen.menuImage.getWidth() + 19 * 10, n4 - 38 * 2 - this.level * 114, 20, 8192);
+                        x -= 2;
+                        y -= 7;
+                        graphics.setClip(x, y, 38, 38);
+                        directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 10, y - 38 * 2 - this.level * 114, 20, 8192);
                         break;
                     }
                 }
@@ -1754,7 +1755,7 @@ public class GameScreen extends BaseScreen {
         // Type 22 shows the pointer during knockback or death unless paused.
         if (this.getType() == 22 && !this.isBlocked()) {
             if (this.state == 6 || this.state == 7) {
-                this.drawPointer(graphics, 0, n, n2);
+                this.drawPointer(graphics, 0, cameraX, cameraY);
             }
         }
     }
@@ -1763,9 +1764,9 @@ public class GameScreen extends BaseScreen {
      * Chasing runs before update, so its state requests act on the same tick. Direction
      * flags are refreshed only after a tick that moved.
      */
-    public void updateAt(final int n, final int n2) {
+    public void updateAt(final int x, final int y) {
         if (this.getType() == 22 && this.getHealth() > 0) {
-            this.chase(n, n2);
+            this.chase(x, y);
         }
         this.update();
         if (this.moving) {
@@ -1775,11 +1776,11 @@ public class GameScreen extends BaseScreen {
         }
     }
 
-    public void chase(final int n, final int n2) {
-        final int approxDistance = this.approxDistance(n, n2);
-        final int n3 = this.getCenterX() - n;
-        final int n4 = this.getCenterY() - n2;
-        int n5 = 4;
+    public void chase(final int x, final int y) {
+        final int distance = this.approxDistance(x, y);
+        final int dx = this.getCenterX() - x;
+        final int dy = this.getCenterY() - y;
+        int direction = 4;
         if (this.getType() != 22) {
             return;
         }
@@ -1788,40 +1789,40 @@ public class GameScreen extends BaseScreen {
         }
         // Within 150 and not already acting, the sprite turns toward the point. It picks one of 4
         // directions at random when chooseDirection finds none.
-        if (approxDistance < 150 && this.state != 3) {
-            final int chooseDirection = this.chooseDirection(n, n2);
-            if (chooseDirection == -1) {
-                n5 = AfterDarkScreen.randomInt(n5);
+        if (distance < 150 && this.state != 3) {
+            final int chosen = this.chooseDirection(x, y);
+            if (chosen == -1) {
+                direction = AfterDarkScreen.randomInt(direction);
             }
             else {
-                n5 = chooseDirection;
+                direction = chosen;
             }
-            this.setDirection(n5);
+            this.setDirection(direction);
         }
         // Lined up within 5 px on one axis and more than 50 away: it faces along that line and
         // acts.
-        if (Math.abs(n4) < 5 && approxDistance > 50) {
-            this.setDirection((n3 <= 0) ? 3 : 2);
+        if (Math.abs(dy) < 5 && distance > 50) {
+            this.setDirection((dx <= 0) ? 3 : 2);
             this.requestState(3);
             return;
         }
-        if (Math.abs(n3) < 5 && approxDistance > 50) {
-            this.setDirection((n4 <= 0) ? 1 : 0);
+        if (Math.abs(dx) < 5 && distance > 50) {
+            this.setDirection((dy <= 0) ? 1 : 0);
             this.requestState(3);
             return;
         }
-        if (approxDistance > 200) {
+        if (distance > 200) {
             this.requestState(0);
             return;
         }
-        if (approxDistance < 20) {
+        if (distance < 20) {
             this.requestState(3);
             return;
         }
         // Rolls give walk on 0, lunge on 2, dash on 3 and run otherwise. requestState drops the
         // request while another action runs.
-        n5 = AfterDarkScreen.randomInt(5);
-        switch (n5) {
+        direction = AfterDarkScreen.randomInt(5);
+        switch (direction) {
             case 0: {
                 this.requestState(1);
                 break;
@@ -1842,15 +1843,15 @@ public class GameScreen extends BaseScreen {
     }
 
     // lastDirection keeps the opposite of the chosen direction so the next choice does not turn straight back
-    public int chooseDirection(final int n, final int n2) {
-        final int n3 = this.getCenterX() - n;
-        final int n4 = this.getCenterY() - n2;
+    public int chooseDirection(final int x, final int y) {
+        final int dx = this.getCenterX() - x;
+        final int dy = this.getCenterY() - y;
         // When the vertical gap is larger, direction 2 is tried, then 0, 1, 3 (only 0 or 1 when dx
         // is 0). Otherwise 0, 2, 3, 1 (only 2 or 3 when dy is 0). A direction is skipped when it
         // is flagged blocked or equals the stored reverse. -1 means none fit.
-        if (Math.abs(n3) < Math.abs(n4)) {
-            if (n3 == 0) {
-                if (n4 > 0 && this.canMoveUp && this.lastDirection != 0) {
+        if (Math.abs(dx) < Math.abs(dy)) {
+            if (dx == 0) {
+                if (dy > 0 && this.canMoveUp && this.lastDirection != 0) {
                     this.lastDirection = 1;
                     return 0;
                 }
@@ -1860,11 +1861,11 @@ public class GameScreen extends BaseScreen {
                 }
             }
             else {
-                if (n3 > 0 && this.canMoveLeft && this.lastDirection != 2) {
+                if (dx > 0 && this.canMoveLeft && this.lastDirection != 2) {
                     this.lastDirection = 3;
                     return 2;
                 }
-                if (n4 > 0 && this.canMoveUp && this.lastDirection != 0) {
+                if (dy > 0 && this.canMoveUp && this.lastDirection != 0) {
                     this.lastDirection = 1;
                     return 0;
                 }
@@ -1878,8 +1879,8 @@ public class GameScreen extends BaseScreen {
                 }
             }
         }
-        else if (n4 == 0) {
-            if (n3 > 0 && this.canMoveLeft && this.lastDirection != 2) {
+        else if (dy == 0) {
+            if (dx > 0 && this.canMoveLeft && this.lastDirection != 2) {
                 this.lastDirection = 3;
                 return 2;
             }
@@ -1889,11 +1890,11 @@ public class GameScreen extends BaseScreen {
             }
         }
         else {
-            if (n4 > 0 && this.canMoveUp && this.lastDirection != 0) {
+            if (dy > 0 && this.canMoveUp && this.lastDirection != 0) {
                 this.lastDirection = 1;
                 return 0;
             }
-            if (n3 > 0 && this.canMoveLeft && this.lastDirection != 2) {
+            if (dx > 0 && this.canMoveLeft && this.lastDirection != 2) {
                 this.lastDirection = 3;
                 return 2;
             }
@@ -1909,10 +1910,10 @@ public class GameScreen extends BaseScreen {
         return -1;
     }
 
-    public void updateDirectionFlags(final int n, final int n2) {
-        // A step shorter than n marks the current facing blocked. One full step clears all four
+    public void updateDirectionFlags(final int step, final int moved) {
+        // A move shorter than step marks the current facing blocked. One full step clears all four
         // flags.
-        if (n2 < n) {
+        if (moved < step) {
             switch (this.getDirection()) {
                 case 0: {
                     this.canMoveUp = false;

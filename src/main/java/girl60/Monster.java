@@ -16,14 +16,14 @@ public class Monster
    */
   static Image image;
 
-  public Monster(int _x, int _y, int _width, int _height, int _columns)
+  public Monster(int type, int x, int y, int width, int height)
   {
-    super(_x, _y, _width, _height, _columns);
+    super(type, x, y, width, height);
     this.speed = 2;
     this.baseSpeed = speed;
   }
 
-  public void loadAndSetup(String title, int kind, String filename, int defaultHealth, int maxHealth)
+  public void loadAndSetup(String title, int kind, String filename, int defaultHealth, int cellWidth)
   {
 
     // A failed load returns before setup, so the monster keeps whatever configuration it had.
@@ -40,11 +40,11 @@ public class Monster
       return;
     }
 
-    // The current bounds position is passed as the offset, so setup leaves the monster where it is.
+    // The current bounds position is passed on, so setup leaves the monster where it is.
     spawn(title, kind, defaultHealth, bounds.getX(), bounds.getY());
   }
 
-  public void spawn(String title, int kind, int defaultHealth, int xOffset, int yOffset)
+  public void spawn(String title, int kind, int defaultHealth, int x, int y)
   {
 
     this.title = title;
@@ -135,23 +135,23 @@ public class Monster
   
     // This must come after the hitbox bounds are final, because it places the hitbox from their
     // sizes.
-    setPosition(xOffset, yOffset);
+    setPosition(x, y);
 
   }
 
-  public void setPosition(int _x, int _y)
+  public void setPosition(int x, int y)
   {
 
     // The hitbox sits in the bottom-right corner of the bounds. A 24 by 24 bounds with a 16 by 16
     // hitbox puts it 8 right and 8 down.
-    int wx = bounds.getWidth() - bodyBox.getWidth();
-    int hy = bounds.getHeight() - bodyBox.getHeight();
+    int insetX = bounds.getWidth() - bodyBox.getWidth();
+    int insetY = bounds.getHeight() - bodyBox.getHeight();
 
-    bounds.setPosition(_x, _y);
+    bounds.setPosition(x, y);
 
     groundY = (bounds.getY() + bounds.getHeight());
 
-    bodyBox.setPosition(bounds.getX() + wx, bounds.getY() + hy);
+    bodyBox.setPosition(bounds.getX() + insetX, bounds.getY() + insetY);
   }
 
   public void updateAt(int x, int y)
@@ -511,10 +511,10 @@ public class Monster
           break;
         }
 
-        int zz = chooseDirection(posx, posy);
+        int toward = chooseDirection(posx, posy);
         
         // Make hunt for random subtargets
-        setDirection((zz == -1) ? AfterDarkScreen.randomInt(4) : zz);
+        setDirection((toward == -1) ? AfterDarkScreen.randomInt(4) : toward);
 
         break;
         
@@ -539,10 +539,10 @@ public class Monster
           break;
         }
 
-        int gas = chooseDirection(posx, posy);
+        int course = chooseDirection(posx, posy);
         
         // Make hunt for random subtargets
-        setDirection((gas == -1) ? AfterDarkScreen.randomInt(4) : gas);
+        setDirection((course == -1) ? AfterDarkScreen.randomInt(4) : course);
 
         break;
         
@@ -689,7 +689,7 @@ public class Monster
   }
 
   // Paint window
-  public void paintMessageBox(Graphics g, String[] str, int x, int y, int width, int height, int align, int border, int pos)
+  public void paintMessageBox(Graphics g, String[] lines, int x, int y, int width, int height, int padding, int textColor, int fillColor)
   {
     
     // Kinds 23 and 24 add a portrait from the shared sheet, clipped to the box. An exception from
@@ -699,15 +699,15 @@ public class Monster
       
       try
       {
-        super.paintMessageBox(g, str, x, y, width, height, align, border, pos);
+        super.paintMessageBox(g, lines, x, y, width, height, padding, textColor, fillColor);
       }
       catch (Exception e)
       {
       }
       
-      g.setClip(x + align, y + align, width, height);
+      g.setClip(x + padding, y + padding, width, height);
       
-      g.drawImage(image, x-72 + align, y-189 + align, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(image, x-72 + padding, y-189 + padding, Graphics.TOP | Graphics.LEFT);
       
       return;      
       
@@ -715,7 +715,7 @@ public class Monster
     
       try
       {
-        super.paintMessageBox(g, str, x, y, width, height, align, border, pos);
+        super.paintMessageBox(g, lines, x, y, width, height, padding, textColor, fillColor);
       }
       catch (Exception e)
       {
@@ -778,7 +778,7 @@ public class Monster
         
       case 5:
 
-        // Facing 5 animates by stepCounter only in states 1 and 2; past step 2 nothing is drawn.
+        // Kind 5 animates by stepCounter only in states 1 and 2; past step 2 nothing is drawn.
         if ((state != 1) && (state != 2))
         {
           device.drawImage(image, px, py - 189, Graphics.TOP | Graphics.LEFT);
