@@ -924,37 +924,37 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
     /**
      * 快速排序实现
      *
-     * @param argv1 左边界
-     * @param argv2 右边界
+     * @param left 左边界
+     * @param right 右边界
      */
-    public void quickSort(int argv1, int argv2) {
+    public void quickSort(int left, int right) {
 
-        if (argv2 - argv1 <= 0) {
+        if (right - left <= 0) {
             return;
         }
 
-        int t = partition(argv1, argv2, sortKeys[argv2]);
-        quickSort(argv1, t - 1);
-        quickSort(t + 1, argv2);
+        int t = partition(left, right, sortKeys[right]);
+        quickSort(left, t - 1);
+        quickSort(t + 1, right);
     }
 
     /**
      * 划分方法用于快速排序
      *
-     * @param argv1 左边界
-     * @param argv2 右边界
-     * @param argv3 要比较的值
+     * @param left 左边界
+     * @param right 右边界
+     * @param pivot 要比较的值
      * @return 分区索引
      */
-    public int partition(int argv1, int argv2, int argv3) {
+    public int partition(int left, int right, int pivot) {
 
-        int l = argv1 - 1;
-        int r = argv2;
+        int l = left - 1;
+        int r = right;
 
         while (true) {
 
-            while (sortKeys[++l] < argv3) {}
-            while (r > 0 && sortKeys[--r] > argv3) {}
+            while (sortKeys[++l] < pivot) {}
+            while (r > 0 && sortKeys[--r] > pivot) {}
 
             if (l >= r) {
                 break;
@@ -965,7 +965,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
 
         // This puts the pivot in its final place. Everything to its left is <= the pivot and
         // everything to its right is >= it.
-        swap(l, argv2);
+        swap(l, right);
         return l;
     }
 
@@ -2245,37 +2245,37 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
     // = 辅助绘制方法
     //================================================================
 
-    public void drawPlayerCard(Graphics g, int wd, int ms, int sprite, int aiMode) {
+    public void drawPlayerCard(Graphics g, int type, int x, int y, int aiMode) {
         g.setColor(0x000000);
-        if (wd == 20) {//Kaida
-            g.setClip(ms + 10, sprite + 10, 24, 24);
-            g.drawImage(logoImage, ms - 182, sprite - 62, Graphics.LEFT | Graphics.TOP);
+        if (type == 20) {//Kaida
+            g.setClip(x + 10, y + 10, 24, 24);
+            g.drawImage(logoImage, x - 182, y - 62, Graphics.LEFT | Graphics.TOP);
             g.setClip(0, 0, 176, 208);
-            sprite += 5;
-            g.drawString("姓名 : 凯达.", ms + 40, sprite, Graphics.LEFT | Graphics.TOP);
-            sprite += 14;
-            g.drawString("性别 : 男.", ms + 40, sprite, Graphics.LEFT | Graphics.TOP);
-            sprite += 14;
-            g.drawString("年龄 : 21.", ms + 40, sprite, Graphics.LEFT | Graphics.TOP);
-            sprite += 14;
-            g.drawString("职业 : 恶魔猎人.", ms + 40, sprite, Graphics.LEFT | Graphics.TOP);
-            sprite += 14;
-            g.drawString("装备 : 青锋剑.", ms + 40, sprite, Graphics.LEFT | Graphics.TOP);
+            y += 5;
+            g.drawString("姓名 : 凯达.", x + 40, y, Graphics.LEFT | Graphics.TOP);
+            y += 14;
+            g.drawString("性别 : 男.", x + 40, y, Graphics.LEFT | Graphics.TOP);
+            y += 14;
+            g.drawString("年龄 : 21.", x + 40, y, Graphics.LEFT | Graphics.TOP);
+            y += 14;
+            g.drawString("职业 : 恶魔猎人.", x + 40, y, Graphics.LEFT | Graphics.TOP);
+            y += 14;
+            g.drawString("装备 : 青锋剑.", x + 40, y, Graphics.LEFT | Graphics.TOP);
         }
         else {
-            g.setClip(ms + 10, sprite + 10, 24, 24);
-            g.drawImage(titleImage, ms - 182, sprite - 62, Graphics.LEFT | Graphics.TOP);
+            g.setClip(x + 10, y + 10, 24, 24);
+            g.drawImage(titleImage, x - 182, y - 62, Graphics.LEFT | Graphics.TOP);
             g.setClip(0, 0, 176, 208);
-            sprite += 5;
-            g.drawString("姓名 : 菲儿.", ms + 40, sprite, Graphics.LEFT | Graphics.TOP);
-            sprite += 14;
-            g.drawString("性别 : 女.", ms + 40, sprite, Graphics.LEFT | Graphics.TOP);
-            sprite += 14;
-            g.drawString("年龄 : 18.", ms + 40, sprite, Graphics.LEFT | Graphics.TOP);
-            sprite += 14;
-            g.drawString("职业 : 学生", ms + 40, sprite, Graphics.LEFT | Graphics.TOP);
-            sprite += 14;
-            g.drawString("装备 : 引路灯.", ms + 40, sprite, Graphics.LEFT | Graphics.TOP);
+            y += 5;
+            g.drawString("姓名 : 菲儿.", x + 40, y, Graphics.LEFT | Graphics.TOP);
+            y += 14;
+            g.drawString("性别 : 女.", x + 40, y, Graphics.LEFT | Graphics.TOP);
+            y += 14;
+            g.drawString("年龄 : 18.", x + 40, y, Graphics.LEFT | Graphics.TOP);
+            y += 14;
+            g.drawString("职业 : 学生", x + 40, y, Graphics.LEFT | Graphics.TOP);
+            y += 14;
+            g.drawString("装备 : 引路灯.", x + 40, y, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -2283,55 +2283,55 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
      * 绘制水平居中的标签
      * @param g 图形上下文
      * @param label 文本
-     * @param ms 上坐标
+     * @param y 上坐标
      */
-    public void drawLabel(Graphics g, String label, int ms) {
+    public void drawLabel(Graphics g, String label, int y) {
         // The box is 14 px wider than the text and centred on the 176 px screen.
         int w = font.stringWidth(label);
 
-        drawTextBox(g, label, (176 - w) / 2 - 7, ms, w + 14, 25, 255, 0xFFFFFF, 0);
+        drawTextBox(g, label, (176 - w) / 2 - 7, y, w + 14, 25, 255, 0xFFFFFF, 0);
     }
 
     /**
      * 绘制文本框
      * @param g 图形上下文
      * @param txt 文本
-     * @param ms 左坐标
-     * @param sprite 上坐标
-     * @param wd 宽度
-     * @param aiMode 高度
-     * @param edit 外颜色
-     * @param aiData 内颜色
-     * @param concern 文本颜色
+     * @param x 左坐标
+     * @param y 上坐标
+     * @param width 宽度
+     * @param height 高度
+     * @param outerColor 外颜色
+     * @param innerColor 内颜色
+     * @param textColor 文本颜色
      */
-    public void drawTextBox(Graphics g, String txt, int ms, int sprite, int wd, int aiMode, int edit, int aiData, int concern) {
+    public void drawTextBox(Graphics g, String txt, int x, int y, int width, int height, int outerColor, int innerColor, int textColor) {
         int w = font.stringWidth(txt);
         
-        drawRoundedBox(g, ms, sprite, wd, aiMode, aiMode, aiMode - 1, 3, edit, aiData);
-        g.setColor(concern);
+        drawRoundedBox(g, x, y, width, height, height, height - 1, 3, outerColor, innerColor);
+        g.setColor(textColor);
         // Text is centred horizontally and placed height/4+1 below the top. A 25 px box gives +7.
-        g.drawString(txt, ms + (wd - w) / 2, sprite + aiMode / 4 + 1, Graphics.LEFT | Graphics.TOP);
+        g.drawString(txt, x + (width - w) / 2, y + height / 4 + 1, Graphics.LEFT | Graphics.TOP);
     }
 
     /**
-     * aiMode is the text width to frame. The two lines are centred by the default font's width, at
-     * +7 and +22 inside a 40 px box.
+     * textWidth is the text width to frame. The two lines are centred by the default font's width,
+     * at +7 and +22 inside a 40 px box.
      */
-    public void drawDualMessage(Graphics g, String label1, String label2, int sprite, int aiMode) {
+    public void drawDualMessage(Graphics g, String label1, String label2, int y, int textWidth) {
         int arcSize = 16;
         int h = 15;
         
-        drawRoundedBox(g, (176 - aiMode) / 2 - 7, sprite, aiMode + 14, 40, arcSize, h, 3, 255, 16777215);
+        drawRoundedBox(g, (176 - textWidth) / 2 - 7, y, textWidth + 14, 40, arcSize, h, 3, 255, 16777215);
 
         g.setColor(0x000000);
         if (label1 != null) {
             int width = Font.getDefaultFont().stringWidth(label1);
-            g.drawString(label1, (176 - width) / 2, sprite + 7, Graphics.LEFT | Graphics.TOP);
+            g.drawString(label1, (176 - width) / 2, y + 7, Graphics.LEFT | Graphics.TOP);
         }
 
         if (label2 != null) {
             int width = Font.getDefaultFont().stringWidth(label2);
-            g.drawString(label2, (176 - width) / 2, sprite + 22, Graphics.LEFT | Graphics.TOP);
+            g.drawString(label2, (176 - width) / 2, y + 22, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -2339,18 +2339,18 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
      * 绘制是/否对话框
      * @param g 图形上下文
      * @param label 标签文本
-     * @param sprite y顶坐标
+     * @param y y顶坐标
      * @param selection 0选中“是”，其他选中“否”
      */
-    public void drawYesNoDialog(Graphics g, String label, int sprite, int selection) {
+    public void drawYesNoDialog(Graphics g, String label, int y, int selection) {
         g.setClip(0, 0, 176, 208);
 
         int w = font.stringWidth(label);
-        int ms = (176 - w) / 2 - 7;
-        drawRoundedBox(g, ms, sprite, w + 14, 100, 16, 15, 3, 0xFF0000, 0xFFCCE6);
+        int x = (176 - w) / 2 - 7;
+        drawRoundedBox(g, x, y, w + 14, 100, 16, 15, 3, 0xFF0000, 0xFFCCE6);
 
         g.setColor(255);
-        g.drawString(label, ms + 7, sprite + 10, Graphics.LEFT | Graphics.TOP);
+        g.drawString(label, x + 7, y + 10, Graphics.LEFT | Graphics.TOP);
 
         String label2 = "是 : 否";
         int optionX = (176 - font.stringWidth(label2)) / 2 - 7;
@@ -2359,41 +2359,41 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         if (selection == 0) {
             // The highlight sits under "是" when selection is 0, otherwise under "否", shifted right
             // by the width of "是 : ".
-            g.fillRoundRect(optionX, sprite + 81, font.stringWidth("是") + 10, 15, 10, 10);
+            g.fillRoundRect(optionX, y + 81, font.stringWidth("是") + 10, 15, 10, 10);
         }
         else {
-            g.fillRoundRect(optionX + font.stringWidth("是 : "), sprite + 81, font.stringWidth("否") + 10, 15, 10, 10);
+            g.fillRoundRect(optionX + font.stringWidth("是 : "), y + 81, font.stringWidth("否") + 10, 15, 10, 10);
         }
         g.setColor(0xFFFFFF);
-        g.drawString(label2, optionX + 5, sprite + 82, Graphics.LEFT | Graphics.TOP);
+        g.drawString(label2, optionX + 5, y + 82, Graphics.LEFT | Graphics.TOP);
     }
 
     /**
-     * Fills the outer rounded rectangle in colour extra, then an inner one inset by concern on
-     * every side in colour acer. With wd 100 and concern 3, the inner width is 94.
+     * Fills the outer rounded rectangle in colour outerColor, then an inner one inset by border on
+     * every side in colour innerColor. With width 100 and border 3, the inner width is 94.
      */
-    public void drawRoundedBox(Graphics g, int ms, int sprite, int wd, int aiMode, int edit, int aiData, int concern, int extra, int acer) {
-        g.setColor(extra);
-        g.fillRoundRect(ms, sprite, wd, aiMode, edit, edit);
+    public void drawRoundedBox(Graphics g, int x, int y, int width, int height, int arc, int innerArc, int border, int outerColor, int innerColor) {
+        g.setColor(outerColor);
+        g.fillRoundRect(x, y, width, height, arc, arc);
 
-        g.setColor(acer);
-        g.fillRoundRect(ms + concern, sprite + concern, wd - concern - concern, aiMode - concern - concern, aiData, aiData);
+        g.setColor(innerColor);
+        g.fillRoundRect(x + border, y + border, width - border - border, height - border - border, innerArc, innerArc);
     }
 
-    public void drawMenu(Graphics g, String[] options, int selection, int ms, int aiMode) {
+    public void drawMenu(Graphics g, String[] options, int selection, int y, int boxWidth) {
         int itemHeight = 20;
         int ew = 176;
         int borderWidth = 3;
         int cornerRadius = 18;
         int selectionRadius = 16;
 
-        int left = (ew - aiMode) / 2;
-        int top = ms;
+        int left = (ew - boxWidth) / 2;
+        int top = y;
 
         // The frame is options.length*20+10 tall, so 6 options give 130. The highlight is drawn at
         // top + selection*20 + 5.
-        drawRoundedBox(g, left, top, aiMode, options.length * itemHeight + itemHeight / 2, cornerRadius, cornerRadius - 1, borderWidth, 0xFFCC00, 0xFFFCD9);
-        drawRoundedBox(g, left + 10, top + selection * itemHeight + itemHeight / 4, aiMode - itemHeight, itemHeight, selectionRadius, selectionRadius - 1, borderWidth, 0xFFCC00, 0xFFFCD9);
+        drawRoundedBox(g, left, top, boxWidth, options.length * itemHeight + itemHeight / 2, cornerRadius, cornerRadius - 1, borderWidth, 0xFFCC00, 0xFFFCD9);
+        drawRoundedBox(g, left + 10, top + selection * itemHeight + itemHeight / 4, boxWidth - itemHeight, itemHeight, selectionRadius, selectionRadius - 1, borderWidth, 0xFFCC00, 0xFFFCD9);
         g.setColor(0x000000);
         for (int i = 0; i < options.length; ++i) {
             int width = font.stringWidth(options[i]);
@@ -2411,7 +2411,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         // them come three sections (flags, objects, records). Each row in a section is written as
         // its length followed by its values, and a null row is written as a single 0. The whole
         // layout must fit in 135 ints, or a write past the end throws.
-        String osName = "AfterDarkGameData";
+        String storeName = "AfterDarkGameData";
         int len = 135;
         int[] saveData = new int[len];
 
@@ -2489,7 +2489,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         RecordStoreHelper rssh = new RecordStoreHelper();
         // Written through RecordStoreHelper under the name "AfterDarkGameData". loadGame reads the
         // same name.
-        rssh.writeInts(osName, saveData, 1);
+        rssh.writeInts(storeName, saveData, 1);
     }
     
     
@@ -2499,10 +2499,10 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
      * @return 成功返回true，失败返回false
      */
     public boolean loadGame() {
-        String osName = "AfterDarkGameData";
+        String storeName = "AfterDarkGameData";
         RecordStoreHelper rssh = new RecordStoreHelper();
 
-        if (rssh.getRecordCount(osName) <= 0) {
+        if (rssh.getRecordCount(storeName) <= 0) {
             return false;
         }
 
@@ -2515,7 +2515,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
 
         try {
 
-            loadData = rssh.readInts(osName, saveData.length, 1);
+            loadData = rssh.readInts(storeName, saveData.length, 1);
             // Images are loaded before the player is set up because the branch for id 21 takes its
             // frames from titleImage.
             introImage = Image.createImage("/AfterDark/Images/Title/intro.png");
@@ -2606,23 +2606,23 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
      * Connector.open fails, smsConn stays null and the result is false. Throwable is caught so
      * that errors thrown by the messaging API also give false instead of escaping.
      */
-    public boolean sendSms(String sms_no,String text) {
+    public boolean sendSms(String number,String text) {
         MessageConnection smsConn = null;
-        boolean canQuit=true;
+        boolean sent=true;
         try {
-            String smsUrl = "sms://"+sms_no;
+            String smsUrl = "sms://"+number;
             smsConn = (MessageConnection) Connector.open(smsUrl);
             TextMessage txtMsg = (TextMessage) smsConn.newMessage(MessageConnection.TEXT_MESSAGE);
             txtMsg.setAddress(smsUrl);
             txtMsg.setPayloadText(text);
             smsConn.send(txtMsg);
         }catch (Throwable e) {
-        	canQuit=false;
+        	sent=false;
 		}
         if (smsConn != null) {
             try {
                 smsConn.close();
-                return canQuit;
+                return sent;
             }
 			catch (Exception ex) {
             	return false;

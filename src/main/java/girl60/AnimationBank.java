@@ -44,11 +44,11 @@ class AnimationBank {
 			}
 	}
 
-	public void loadSlot(final int slotId, final String yak, final int totalFrames){
+	public void loadSlot(final int slotId, final String hex, final int totalFrames){
 		try {
 				// Any failure here, such as odd length, bad digits or slotId out of range, is
 				// swallowed and leaves the slot as it was.
-				slots[slotId] = new AnimationSlot(hexToBytes(yak), totalFrames);
+				slots[slotId] = new AnimationSlot(hexToBytes(hex), totalFrames);
 			} catch (Exception e) {}
     }
 	
