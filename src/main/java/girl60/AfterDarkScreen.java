@@ -1700,8 +1700,6 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
      * @param g 图形上下文
      */
     public void paint(Graphics g) {
-        // The "new String()" result is discarded.
-        new String();
         g.setFont(font);
 
         switch (state) {
@@ -2649,9 +2647,8 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         int perReadLen = 4;
         String ret = "";
         InputStream is = null;
-        byte[] buf, bbuf;
+        byte[] bbuf;
 
-        buf = new byte[1];
         bbuf = new byte[perReadLen];
 
         try {
@@ -2669,7 +2666,6 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         }
 		finally {
             bbuf = null;
-            buf = null;
             is = null;
         }
         return ret;

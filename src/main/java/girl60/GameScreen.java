@@ -72,7 +72,6 @@ public class GameScreen extends BaseScreen {
         super.baseSpeed = 4;
         // Provisional value without the 3 px offset; setViewOffset recomputes it during setup.
         this.groundY = super.bounds.getY() + super.bounds.getHeight();
-        super.bounds.getWidth();
         this.items = new int[18];
         for (int i = 0; i < this.items.length; ++i) {
             this.items[i] = -1;
@@ -811,8 +810,7 @@ public class GameScreen extends BaseScreen {
      * updateDirectionFlags treats as blocked.
      */
     public int stepForward(final int distance, final boolean interact) {
-        final boolean moving = true;
-        this.moving = moving;
+        this.moving = true;
         int moved = 0;
         switch (super.direction) {
             case 0: {
@@ -851,8 +849,7 @@ public class GameScreen extends BaseScreen {
      * being frozen meanwhile.
      */
     public int stepBackward(final int distance, final boolean interact) {
-        final boolean moving = true;
-        this.moving = moving;
+        this.moving = true;
         int moved = 0;
         switch (super.direction) {
             case 0: {
@@ -1481,9 +1478,7 @@ public class GameScreen extends BaseScreen {
         // Frames cycle 0, 1, 2, advancing every 2 calls, or every 3 when style is 40. The cell is
         // centred with 25 / 2 = 12.
         final int delay = (style == 40) ? 2 : 1;
-        final int tick = super.animTick + 1;
-        super.animTick = tick;
-        if (tick > delay) {
+        if (++super.animTick > delay) {
             super.animTick = 0;
             if (this.animFrame < 2) {
                 ++this.animFrame;
@@ -1506,7 +1501,6 @@ public class GameScreen extends BaseScreen {
         graphics.fillRoundRect(3, 2, (4 << 5) - 20, (4 << 2) + 1, 10, 10);
         graphics.setColor(255, 0, 0);
         graphics.drawString("\u6309#\u952e\u8d2d\u4e70\u7269\u54c1", 3, 3, 20);
-        final int cellWidth = this.cellWidth;
         final int rowHeight = super.bounds.getHeight();
         int x = cameraX + super.bounds.getX() + this.offsetX;
         int y = cameraY + super.bounds.getY();

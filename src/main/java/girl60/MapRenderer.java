@@ -720,9 +720,6 @@ public class MapRenderer implements Constants{
 		int x = 0;
 		int y = 0;
 
-		int tw2 = 0;
-		int th2 = 0;
-
 		// Definir el tamaño de la imagen a ser creada
 		mapImage = Image.createImage(30 * rowCount,
 				30 * colCount);
