@@ -1587,7 +1587,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
             return;
 
         // Toggles the purchase prompt. offerHidden=false shows it in the game state.
-        case 35: // #
+        case KEY_POUND:
         	if(offerHidden){
         		offerHidden=false;
         	}else{
@@ -1595,16 +1595,16 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         	}
         	return;
 
-        case 48: // 0
-        case 53: // 5
+        case KEY_NUM0:
+        case KEY_NUM5:
             // 0 and 5 attack as well as select does, but they work in any state and are not
             // blocked by the pause or menu logic.
             player.requestState(3);
             setHeldKeys(false, false, false, false, true);
             return;
 
-        case 55: // 7
-        case 57: // 9
+        case KEY_NUM7:
+        case KEY_NUM9:
             break;
 
         default:
@@ -2380,12 +2380,11 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
 
     public void drawMenu(Graphics g, String[] options, int selection, int y, int boxWidth) {
         int itemHeight = 20;
-        int ew = 176;
         int borderWidth = 3;
         int cornerRadius = 18;
         int selectionRadius = 16;
 
-        int left = (ew - boxWidth) / 2;
+        int left = (SCREEN_WIDTH - boxWidth) / 2;
         int top = y;
 
         // The frame is options.length*20+10 tall, so 6 options give 130. The highlight is drawn at
@@ -2396,7 +2395,7 @@ public class AfterDarkScreen extends FullCanvas implements Constants {
         for (int i = 0; i < options.length; ++i) {
             int width = font.stringWidth(options[i]);
             g.setColor(0x000000);
-            g.drawString(options[i], (ew - width) / 2, top + i * itemHeight + itemHeight / 2, Graphics.LEFT | Graphics.TOP);
+            g.drawString(options[i], (SCREEN_WIDTH - width) / 2, top + i * itemHeight + itemHeight / 2, Graphics.LEFT | Graphics.TOP);
         }
     }
 

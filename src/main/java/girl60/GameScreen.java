@@ -596,7 +596,7 @@ public class GameScreen extends BaseScreen {
     public boolean addItemToBag(final int item) {
         // Bag slots are 3..17 (BAG_START onward), and the first free one wins. Returns false when
         // all 15 are taken.
-        for (int i = 3; i < this.items.length; ++i) {
+        for (int i = BAG_START; i < this.items.length; ++i) {
             if (this.items[i] == -1) {
                 this.items[i] = item;
                 this.lastItem = item;
@@ -641,7 +641,7 @@ public class GameScreen extends BaseScreen {
     }
 
     public boolean removeItem(final int item) {
-        for (int i = 3; i < this.items.length; ++i) {
+        for (int i = BAG_START; i < this.items.length; ++i) {
             if (this.items[i] == item) {
                 this.items[i] = -1;
                 return true;
@@ -776,7 +776,7 @@ public class GameScreen extends BaseScreen {
             return true;
         }
         // Only bag slots can unlock a door, and the key stays in the bag.
-        for (int i = 3; i < this.items.length; ++i) {
+        for (int i = BAG_START; i < this.items.length; ++i) {
             if (this.getItem(i) == key) {
                 ItemTable.openDoor(ItemTable.getMapId(), col, row);
                 this.say(new String[] { "\u4f60\u6253\u5f00\u4e86\u8fd9\u95e8", "\u7528 " + ItemTable.getItemName(key) }, 20);
@@ -1398,14 +1398,13 @@ public class GameScreen extends BaseScreen {
             return;
         }
         final int height = AfterDarkScreen.font.getHeight();
-        final int n8 = 176;
         final int messageBoxHeight = this.getMessageBoxHeight(this.spriteSheet, lines, portraitHeight, padding);
-        graphics.setClip(x, y, n8, messageBoxHeight);
+        graphics.setClip(x, y, Constants.SCREEN_WIDTH, messageBoxHeight);
         // 255 is blue: a 2 px border, then the fill in fillColor and the text in textColor.
         graphics.setColor(255);
-        graphics.fillRect(x, y, n8, messageBoxHeight);
+        graphics.fillRect(x, y, Constants.SCREEN_WIDTH, messageBoxHeight);
         graphics.setColor(fillColor);
-        graphics.fillRect(x + 2, y + 2, n8 - 4, messageBoxHeight - 4);
+        graphics.fillRect(x + 2, y + 2, Constants.SCREEN_WIDTH - 4, messageBoxHeight - 4);
         graphics.setColor(textColor);
         for (int i = 0; i < lines.length; ++i) {
             graphics.drawString(lines[i], x + padding * 2 + portraitWidth, y + padding + height * i, 20);
@@ -1494,8 +1493,7 @@ public class GameScreen extends BaseScreen {
     }
 
     public void drawScene(final Graphics graphics, final int cameraX, final int cameraY) {
-        final int width = 176;
-        graphics.setClip(0, 0, width, 220);
+        graphics.setClip(0, 0, Constants.SCREEN_WIDTH, 220);
         graphics.setColor(255, 255, 255);
         // The box is (4 << 5) - 20 = 108 by (4 << 2) + 1 = 17.
         graphics.fillRoundRect(3, 2, (4 << 5) - 20, (4 << 2) + 1, 10, 10);
@@ -1508,7 +1506,7 @@ public class GameScreen extends BaseScreen {
         // for a loss. The sprite is skipped on odd ticks so it blinks.
         if (this.invulnerableTimer > 0) {
             graphics.setColor((this.healthDelta >= 0) ? 65280 : 16711680);
-            graphics.setClip(0, 0, width, 178);
+            graphics.setClip(0, 0, Constants.SCREEN_WIDTH, Constants.PLAY_HEIGHT);
             graphics.drawString(String.valueOf(Math.abs(this.healthDelta)), x + cellWidth / 2, y - 11, 20);
             if (this.invulnerableTimer % 2 > 0) {
                 return;
@@ -1524,7 +1522,7 @@ public class GameScreen extends BaseScreen {
                     break;
                 }
                 final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
-                directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + cellWidth, y - 2 * rowHeight, 20, 8192);
+                directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + cellWidth, y - 2 * rowHeight, 20, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             }
             case 1:
@@ -1538,7 +1536,7 @@ public class GameScreen extends BaseScreen {
                 // After mirroring, x = x - sheetWidth + (substate + 1) × cell puts column
                 // substate in the clip. With a 120 px sheet, 24 px cells and substate 1 that is x
                 // - 72.
-                DirectUtils.getDirectGraphics(graphics).drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, 8192);
+                DirectUtils.getDirectGraphics(graphics).drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             }
             case 7: {
@@ -1551,7 +1549,7 @@ public class GameScreen extends BaseScreen {
                         break;
                     }
                     final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
-                    directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, 8192);
+                    directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, DirectGraphics.FLIP_HORIZONTAL);
                     break;
                 }
                 else {
@@ -1560,7 +1558,7 @@ public class GameScreen extends BaseScreen {
                         break;
                     }
                     final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
-                    directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - rowHeight * 3, 20, 8192);
+                    directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - rowHeight * 3, 20, DirectGraphics.FLIP_HORIZONTAL);
                     break;
                 }
             }
@@ -1583,7 +1581,7 @@ public class GameScreen extends BaseScreen {
                     graphics.drawImage(this.spriteSheet, x - this.substate * cellWidth, y - super.direction * rowHeight, 20);
                     break;
                 }
-                DirectUtils.getDirectGraphics(graphics).drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, 8192);
+                DirectUtils.getDirectGraphics(graphics).drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             }
             case 3: {
@@ -1694,7 +1692,7 @@ public class GameScreen extends BaseScreen {
                     break;
                 }
                 final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
-                directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, 8192);
+                directGraphics.drawImage(this.spriteSheet, x - this.spriteSheet.getWidth() + (this.substate + 1) * cellWidth, y - 2 * rowHeight, 20, DirectGraphics.FLIP_HORIZONTAL);
                 if (this.getSlotCount() <= 0 || (this.getType() == 21 && this.getLevel() == 2)) {
                     break;
                 }
@@ -1704,21 +1702,21 @@ public class GameScreen extends BaseScreen {
                             x -= 11;
                             y -= 3;
                             graphics.setClip(x, y, 38, 38);
-                            directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 2, y - 38 * 2 - this.level * 114, 20, 8192);
+                            directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 2, y - 38 * 2 - this.level * 114, 20, DirectGraphics.FLIP_HORIZONTAL);
                             break;
                         }
                         case 4: {
                             x += 2;
                             y -= 13;
                             graphics.setClip(x, y, 38, 38);
-                            directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 4, y - 38 * 2 - this.level * 114, 20, 8192);
+                            directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 4, y - 38 * 2 - this.level * 114, 20, DirectGraphics.FLIP_HORIZONTAL);
                             break;
                         }
                         case 5: {
                             x -= 20;
                             y -= 15;
                             graphics.setClip(x, y, 38, 38);
-                            directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 6, y - 38 * 2 - this.level * 114, 20, 8192);
+                            directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 6, y - 38 * 2 - this.level * 114, 20, DirectGraphics.FLIP_HORIZONTAL);
                             break;
                         }
                     }
@@ -1732,14 +1730,14 @@ public class GameScreen extends BaseScreen {
                         x -= 3;
                         y -= 5;
                         graphics.setClip(x, y, 38, 38);
-                        directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 8, y - 38 * 2 - this.level * 114, 20, 8192);
+                        directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 8, y - 38 * 2 - this.level * 114, 20, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     }
                     case 5: {
                         x -= 2;
                         y -= 7;
                         graphics.setClip(x, y, 38, 38);
-                        directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 10, y - 38 * 2 - this.level * 114, 20, 8192);
+                        directGraphics.drawImage(BaseScreen.menuImage, x - BaseScreen.menuImage.getWidth() + 19 * 10, y - 38 * 2 - this.level * 114, 20, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     }
                 }
