@@ -628,7 +628,7 @@ extends TimerTask {
                                         screen.player.say(messages, 1);
                                         break;
                                     }
-                                    // Covers 768 and 767. Because setHp(1) follows the spawn, the
+                                    // Covers 768 and 767. As setHealth(1) follows the spawn, the
                                     // spawned enemies[0] has 1 hit point, whatever spawn assigned.
                                     if (AfterDarkScreen.pendingTimer > 766) {
                                         screen.enemies[0].spawn("\u7238\u7238", 6, 15, 123, 253);

@@ -471,7 +471,7 @@ public class GameScreen extends BaseScreen {
             }
             case 3: {
                 // The hitbox is placed once, when the action starts, from the facing.
-                // setupWithImage must have run first because it creates hitBox. Types 20 and 22
+                // spawnWithImage must have run first because it creates hitBox. Types 20 and 22
                 // swap width and height for facings 2 and 3, so the 34×25 box turns to 25×34.
                 // Other types keep 30×30 and only move it.
                 final int facing = super.direction;
